@@ -38,6 +38,7 @@ import com.ralvato.torvino.app.rome.lite.Realm.MonumentCategory
 abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallback, MapboxMap.OnMapClickListener {
 
     lateinit var basePresenter: BaseMapContracts.Presenter
+    @JvmName("basePresenterAssign") fun setBasePresenter(presenter: BaseMapContracts.Presenter) { basePresenter = presenter }
 
     /**
      * Uses system display density, e.g. 30.toPx at density 2.0 gives 60 px.
@@ -47,6 +48,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
             val resources = Resources.getSystem()
             return (this * resources.displayMetrics.density).toInt()
         }
+    @JvmName("toPxValue") fun getToPx(px: Int) = px.toPx
 
     /**
      * Truncates, e.g. 45 px at density 2.0 gives 22 dp.
@@ -91,6 +93,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
     }
 
     lateinit var map: MapView
+    @JvmName("mapAssign") fun setMap(map: MapView) { this.map = map }
 
     var currentFeaturesPairs: MutableList<Pair<GeoJsonSource, FeatureCollection>> = mutableListOf()
 
@@ -130,6 +133,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
             // selection.
             field = value
         }
+    @JvmName("currentMonumentAssign") fun setCurrentMonument(monument: Monument?) { currentMonument = monument }
 
     var monuments: List<Monument> = mutableListOf()
         set(value) {
@@ -154,6 +158,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
             android.os.Handler().postDelayed({ mapView?.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 30.toPx, 30.toPx, 30.toPx, getBottomSpace()))}, 200)
 
         }
+    @JvmName("monumentsAssign") fun setMonuments(monuments: List<Monument>) { this.monuments = monuments }
 
     var mapView: com.mapbox.mapboxsdk.maps.MapboxMap? = null
 
@@ -162,6 +167,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
             field = value
             field?.itemAnimator = null
         }
+    @JvmName("recyclerViewAssign") fun setRecyclerView(recyclerView: RecyclerView?) { this.recyclerView = recyclerView }
 
     var monumentsAdapter: MonumentsMapAdapter? = null
 
@@ -321,7 +327,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
     }
 
     open fun getBitmapForCategory(category: MonumentCategory): Bitmap{
-        return category.getIcon()
+        return category.icon
     }
 
     /**

@@ -26,7 +26,7 @@ class AppConfig{
          * is still null.
          */
         val baseUrl: String
-            get() = BaseApplication.privateContext!!.getString(R.string.baseUrl)
+            get() = BaseApplication.getPrivateContext()!!.getString(R.string.baseUrl)
 
         /**
          * The constant name and the stored key text differ. RootActivity treats true as "go to

@@ -311,6 +311,7 @@ class AudioManager private constructor() : SensorEventListener {
     companion object {
 
         val instance = AudioManager()
+        @JvmName("instanceValue") fun getInstance() = instance
 
         /**
          * Returns the length in milliseconds, or 0 when the audio zip is not installed. Extracts a

@@ -35,6 +35,7 @@ class StorageProvider private constructor () {
 
     companion object {
         val instance: StorageProvider by lazy { Holder.INSTANCE }
+        @JvmName("instanceValue") fun getInstance() = instance
     }
     lateinit var realm: Realm
 
@@ -75,10 +76,12 @@ class StorageProvider private constructor () {
         return Monument().queryFirst { equalTo("id", id) }!!
     }
 
+    val allMonuments @JvmName("allMonumentsValue") get() = getAllMonuments()
     fun getAllMonuments():List<Monument> {
         return Monument().queryAll()
     }
 
+    val starredMonuments @JvmName("starredMonumentsValue") get() = getStarredMonuments()
     fun getStarredMonuments(): List<Monument> {
         return Monument().query { equalTo("starred", true) }
     }
@@ -125,8 +128,8 @@ class StorageProvider private constructor () {
                 while (cursor.moveToNext()) {
 
                     val level = cursor.getInt(cursor.getColumnIndex(Monuments.LEVEL))
-                    val longitude = cursor.getFloat(cursor.getColumnIndex(Monuments.LONGITUDE))
-                    val latitude = cursor.getFloat(cursor.getColumnIndex(Monuments.LATITUDE))
+                    val longitude = cursor.getDouble(cursor.getColumnIndex(Monuments.LONGITUDE))
+                    val latitude = cursor.getDouble(cursor.getColumnIndex(Monuments.LATITUDE))
                     val monumentId = cursor.getInt(cursor.getColumnIndex(Monuments.ID))
                     val name = cursor.getString(cursor.getColumnIndex(Monuments.NAME))
                     val description = cursor.getString(cursor.getColumnIndex(Monuments.DESCRIPTION))
@@ -152,9 +155,9 @@ class StorageProvider private constructor () {
                     // Every id in monuments.json must already exist from the SQLite import, or the
                     // !! on the next lines throws.
                     val monument = Monument().queryFirst { equalTo("id", monumentJsonDict.getAsJsonPrimitive("id").asInt) }
-                    monument?.isFree = monumentJsonDict.getAsJsonPrimitive("isFree").asBoolean
+                    monument?.free = monumentJsonDict.getAsJsonPrimitive("isFree").asBoolean
                     monument?.categoryType = monumentJsonDict.getAsJsonPrimitive("category").asInt
-                    val time = durationTimeForAudioFileForMonument(monument!!)
+                    val time = monument!!.durationTimeForAudioFileForMonument()
                     monument.audioDuration = time
                     // count is raised after this log, so the log is 0-based and the notification
                     // 1-based. With 40 entries, the first shows "0/40" here and "1/40" below.
@@ -247,12 +250,12 @@ class StorageProvider private constructor () {
 
 
     fun setStarred(value: Boolean, monument:Monument) {
-        monument.isStarred = value
+        monument.starred = value
         monument.save()
     }
 
     fun setStarred(value: Boolean, tour: Tour) {
-        tour.isStarred = value
+        tour.starred = value
         tour.save()
     }
 
@@ -263,6 +266,7 @@ class StorageProvider private constructor () {
 
     fun clear(tour: Tour) {
         tour.removeVisitedMonuments(tour.visitedMonuments)
+        tour.save()
     }
 
     fun getNearestMonuments(amount: Int, monument: Monument): List<Monument> {

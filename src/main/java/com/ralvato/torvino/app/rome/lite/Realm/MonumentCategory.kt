@@ -38,6 +38,7 @@ enum class MonumentCategory {
             nearby -> ContextCompat.getColor(BaseApplication.appContext!!, android.R.color.white)
             else -> ContextCompat.getColor(BaseApplication.appContext!!, android.R.color.transparent)
         }
+    @JvmName("colorValue") fun getColor() = color
 
     /**
      * Each read loads a fresh Drawable; unknown reuses the monuments button.

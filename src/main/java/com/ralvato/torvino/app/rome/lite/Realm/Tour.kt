@@ -63,6 +63,7 @@ open class Tour : RealmObject() {
     fun removeVisitedMonuments(monumentsList: List<Monument>) = Unit
             .also { visitedMonuments.removeAll(monumentsList) }
 
+    val geoJsonDataString @JvmName("geoJsonDataStringValue") get() = getGeoJsonDataString()
     fun getGeoJsonDataString() : String {
         // Routes are worked out against every stored monument, not only this tour's.
         val calculator = RoutesCalculator(StorageProvider.instance.allMonuments)

@@ -67,7 +67,7 @@ class BaseApplication : MultiDexApplication() {
     }
 
     companion object {
-        private var appContext: Context? = null
+        @get:JvmName("appContextValue") var appContext: Context? = null; private set
         private var privateContext: Context? = null
         private var sLocale: Locale? = null
         private fun setAppContext(context: Context) { appContext = context }
@@ -83,7 +83,7 @@ class BaseApplication : MultiDexApplication() {
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             val defaultLocale = context.resources.configuration
             val overrideConfiguration = Configuration(defaultLocale)
-            val language = prefs.getString("localeKey", null)
+            val language = prefs.getString(AppConfig.localeKey, null)
             if (language != null && language != overrideConfiguration.locale.language) {
                 Log.i("Locale Changed ", overrideConfiguration.locale.language.toString())
                 sLocale = Locale(language)
@@ -100,6 +100,7 @@ class BaseApplication : MultiDexApplication() {
             return overrideConfiguration
         }
 
+        val locale: Locale @JvmName("localeValue") get() = getLocale()
         /**
          * An empty or missing stored language falls back to Locale.getDefault().
          */

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 import com.ralvato.torvino.app.rome.lite.Common.AppConfig
 import com.ralvato.torvino.app.rome.lite.Modules.LocationManager.C4ALocationManager
 import com.ralvato.torvino.app.rome.lite.Modules.LocationManager.C4ALocationManagerOutputInteractor
+import com.ralvato.torvino.app.rome.lite.R
 import com.ralvato.torvino.app.rome.lite.Realm.Monument
 
 import java.io.BufferedInputStream
@@ -30,7 +31,7 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
             // Origin and destination are "lat,%20lng" and "lat,lng", e.g.
             // origins=41.9,%2012.5&destinations=41.89,12.49. An empty stored language yields
             // "language=".
-            val uri = ("http://maps.googleapis.com/maps/api/distancematrix/json?origins="
+            val uri = (context.getString(R.string.distanceMatrixUrl) + "?origins="
                     + currentLocation!!.latitude + ",%20" + currentLocation!!.longitude + "&destinations=" + monument.latLng.latitude + ","
                     + monument.latLng.longitude + "&sensor=false&units=metric&mode=walking&language=$language")
 
@@ -99,11 +100,15 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
     }
 
     var currentLocation: Location? = null
+    @JvmName("currentLocationValue") fun getCurrentLocation() = currentLocation
+    @JvmName("currentLocationAssign") fun setCurrentLocation(location: Location?) { currentLocation = location }
     lateinit var locationManager: C4ALocationManager
     /**
      * Must be assigned before getLocation, getLocationFor or foundCurrentLocation, or the lateinit
      * access throws.
      */
     lateinit var context: Context
+    @JvmName("contextValue") fun getContext() = context
+    @JvmName("contextAssign") fun setContext(context: Context) { this.context = context }
 
 }

@@ -148,7 +148,7 @@ class ExpressTourFragment : BaseMapFragment(), ExpressTourContracts.View, SeekBa
         if (!timeIsEmpty) {
             // The timing label shrinks from getToPx(44) to 0 and fades out, while the start label
             // and position container fade in. At spring 0.5 the height is half of getToPx(44).
-            SpringHelper.getInstance().animate(6, 2, 8, 0f, 1.0, baseActivity, object : SimpleSpringListener() {
+            SpringHelper.getInstance().animate(6, 2, 8, 0f, 1.0, getBaseActivity(), object : SimpleSpringListener() {
                 override fun onSpringUpdate(spring: Spring?) {
                     val currentValueFloat = spring!!.currentValue.toFloat()
 

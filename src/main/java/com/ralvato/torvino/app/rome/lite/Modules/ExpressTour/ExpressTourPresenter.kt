@@ -120,7 +120,7 @@ class ExpressTourPresenter private constructor(): BaseLocationPresenter(), Expre
     }
 
     override fun onResume() {
-        super.onResume()
+        super<BaseLocationPresenter>.onResume()
         if (this.startPosition != null) {
             this.view?.shouldFocusOnLocationBar(true)
             // This throws if the selected start position has no name.

@@ -19,8 +19,8 @@ import com.ralvato.torvino.app.rome.lite.R
  */
 class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLocationPresenter(), ExpressAddressContracts.Presenter, ExpressAddressContracts.InteractorOutput {
 
-    override var startPosition: StartPosition?
-    override var expressPresenter = ExpressTourPresenter.getInstance()
+    override var startPosition: StartPosition? = null
+    override var expressPresenter = ExpressTourPresenter.instance
     var handler: Handler?
     var postDelayed: Runnable? = null
     var interactor: ExpressAddressContracts.Interactor? = null
@@ -29,7 +29,7 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
     var results: List<StartPosition> = listOf()
 
     init {
-        startPosition = expressPresenter.getStartPosition()
+        startPosition = expressPresenter.startPosition
         handler = null
         interactor = ExpressAddressInteractor(this)
     }
@@ -90,7 +90,7 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<BaseLocationPresenter>.onCreate(savedInstanceState)
         // The interactor's activity is lateinit, so it must be set here before any search or
         // lookup runs.
         val activity = view?.getActivityContext() as? Activity
@@ -127,7 +127,7 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
     }
 
     override fun foundRemotePositionFor(position: StartPosition) {
-        expressPresenter.setStartPosition(position)
+        expressPresenter.startPosition = position
         view?.loadingPositionDetailCompleted()
     }
 

@@ -32,7 +32,7 @@ class FavouriteMonumentsPresenter(var view: FavouriteMonumentsContracts.View?) :
 	}
 
 	override fun onCreate(bundle: Bundle?) {
-		super.onCreate(bundle)
+		super<BaseLocationPresenter>.onCreate(bundle)
 
 		// With no view or a non-Activity context, no router is made, so navigation does nothing.
 		val activity = view?.activityContext as? Activity ?: return

@@ -77,7 +77,7 @@ class FavouritesFragment : BaseFragment(), FavouritesContracts.View {
             // categoryAdapter must already be set here, which holds because loadData calls
             // showButtonNamesFor before showContainerViews.
             override fun onPageSelected(position: Int) {
-                categoryAdapter.setCurrentIndexPosition(position)
+                categoryAdapter.currentIndexPosition = position
                 categoryAdapter.notifyDataSetChanged()
             }
         })

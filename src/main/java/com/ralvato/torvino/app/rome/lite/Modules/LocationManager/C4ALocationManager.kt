@@ -171,7 +171,7 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
                     // Updates arrive at most once per 60,000 ms and only after moving 100 m.
                     requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this@C4ALocationManager)
                     if (locationManager != null) {
-                        lastLocation = getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+                        this@C4ALocationManager.lastLocation = getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                     }
                 }
 
@@ -182,7 +182,7 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
                     requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this@C4ALocationManager)
                     requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this@C4ALocationManager)
                     if (locationManager != null) {
-                        lastLocation = getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                        this@C4ALocationManager.lastLocation = getLastKnownLocation(LocationManager.GPS_PROVIDER)
                     }
                 }
 

@@ -111,7 +111,7 @@ class MonumentAudioImagePresenter(view : MonumentAudioImageContracts.View?)
     }
 
     override fun onCreate(bundle : Bundle?) {
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
         // Without an Activity nothing below runs, and monument stays uninitialised.
         val activity : Activity = view?.activityContext as? Activity ?: return
         router = MonumentAudioImageRouter(activity)

@@ -79,7 +79,7 @@ class MonumentPresenter(var view: MonumentContracts.View?) : BaseLocationPresent
     }
 
     override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
         // Without an Activity context, the router, the context and the monument all stay unset.
         val activity = view?.activityContext as? Activity ?: return
         router = MonumentRouter(activity)

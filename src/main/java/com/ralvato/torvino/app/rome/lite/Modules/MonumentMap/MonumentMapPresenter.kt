@@ -32,7 +32,7 @@ class MonumentMapPresenter(view: MonumentMapContracts.View?) : BaseLocationPrese
      * without "id" reads 0.
      */
     override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
 
         (this.view?.getActivityContext() as? Activity)?.apply {
             this@MonumentMapPresenter.setContext(this)
@@ -59,7 +59,7 @@ class MonumentMapPresenter(view: MonumentMapContracts.View?) : BaseLocationPrese
 
     override fun loadData() {
         // Asks for 4 nearest monuments relative to the current one.
-        this.view?.showNearMonuments(StorageProvider.getInstance().getNearestMonuments(4, this.monument))
+        this.view?.showNearMonuments(StorageProvider.getInstance().getNearestMonuments(4, this.monument).toMutableList())
 
         // Select the current monument once the list has been shown
         Handler().postDelayed({

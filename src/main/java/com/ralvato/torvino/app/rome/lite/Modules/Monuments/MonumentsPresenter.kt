@@ -27,7 +27,7 @@ class MonumentsPresenter(var view: MonumentsContracts.View?) : BaseLocationPrese
     }
 
     override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
         (view?.getActivityContext() as? Activity)?.let {
             setContext(it)
             router = MonumentsRouter(it)

@@ -21,7 +21,7 @@ class MonumentsMapPresenter(view: MonumentsMapContracts.View?)
   var router: MonumentsMapContracts.Router? = null
 
   override fun onCreate(bundle: Bundle?) {
-    super.onCreate(bundle)
+    super<BaseLocationPresenter>.onCreate(bundle)
     val activity: Activity? = view?.getActivityContext() as? Activity
     if (activity != null) {
       setContext(activity)

@@ -13,7 +13,7 @@ class SearchPresenter(var view: SearchContracts.View?) : BaseLocationPresenter()
     var router: SearchContracts.Router? = null
 
     override fun onCreate(bundle:Bundle?) {
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
         val myView = view
         // Only an Activity context sets the location context and builds a router; otherwise router
         // stays null and card taps do nothing.

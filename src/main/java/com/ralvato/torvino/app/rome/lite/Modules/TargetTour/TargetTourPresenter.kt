@@ -33,7 +33,7 @@ open class TargetTourPresenter(var view: TargetTourContracts.View?) : BaseLocati
         getLocation()
         interactor?.findMonuments(currentFilter,queryString)
         // This is sent even while no location is known; foundCurrentLocation sends it again later.
-        interactor?.setCurrentLocation(getCurrentLocation())
+        interactor?.currentLocation = getCurrentLocation()
 
         // The nearby category is offered only once a location is known.
         if(getCurrentLocation() != null) {
@@ -88,9 +88,9 @@ open class TargetTourPresenter(var view: TargetTourContracts.View?) : BaseLocati
     }
 
     override fun onCreate(args: Bundle?) {
-        super.onCreate(args)
+        super<BaseLocationPresenter>.onCreate(args)
         // The router and context are set only when the view's context is an Activity.
-        view?.getActivityContext()?.let {
+        view?.getActivityContext()?.also {
             when(it){
                 is Activity -> {
 
@@ -165,7 +165,7 @@ open class TargetTourPresenter(var view: TargetTourContracts.View?) : BaseLocati
                 MonumentCategory.squareBuilding
             ))
         }
-        interactor?.setCurrentLocation(location)
+        interactor?.currentLocation = location
         // Nearby results depend on position, so they are fetched again on every fix.
         if(this.currentFilter == MonumentCategory.nearby)
             interactor?.findMonuments(currentFilter)

@@ -19,15 +19,15 @@ class TourDetailListPresenter(view: TourDetailListContracts.View?):
     }
 
     override fun onPause() {
-        super.onPause()
+        super<BaseLocationPresenter>.onPause()
     }
 
     override fun onResume() {
-        super.onResume()
+        super<BaseLocationPresenter>.onResume()
     }
 
     override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
         val context = view?.activityContext
 
         // Router, context and tour are only set when the view supplies an Activity. Otherwise tour

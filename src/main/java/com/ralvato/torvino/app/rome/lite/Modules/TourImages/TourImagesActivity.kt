@@ -136,7 +136,7 @@ class TourImagesActivity:BaseActivity(), TourImagesContracts.View {
             params.bottomMargin = -(48.toPx)
             positionText.layoutParams=params
             val changeBounds = ChangeBounds()
-            changeBounds.isResizeClip = true
+            changeBounds.resizeClip = true
             changeBounds.duration = duration
             changeBounds.interpolator = DecelerateInterpolator()
 
@@ -185,7 +185,7 @@ class TourImagesActivity:BaseActivity(), TourImagesContracts.View {
             val transitionsContainer = containerView
 
             val changeBounds = ChangeBounds()
-            changeBounds.isResizeClip = true
+            changeBounds.resizeClip = true
             changeBounds.duration = duration
             changeBounds.interpolator = DecelerateInterpolator()
 

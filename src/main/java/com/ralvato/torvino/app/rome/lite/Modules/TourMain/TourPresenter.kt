@@ -19,11 +19,11 @@ class TourPresenter(var view: TourContracts.View?) : BaseLocationPresenter(), To
 
 
     override fun onPause() {
-        super<Presenter>.onPause()
+        super<TourContracts.Presenter>.onPause()
     }
 
     override fun onResume() {
-        super<Presenter>.onResume()
+        super<TourContracts.Presenter>.onResume()
     }
 
     /**
@@ -63,7 +63,7 @@ class TourPresenter(var view: TourContracts.View?) : BaseLocationPresenter(), To
     override fun onCreate(bundle: Bundle?) {
         // Router and context are created only when the view's context is an Activity; a null
         // bundle leaves tour unset.
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
         (view?.getActivityContext() as? Activity)?.let {
             router = TourRouter(it)
             context = it
@@ -103,7 +103,7 @@ class TourPresenter(var view: TourContracts.View?) : BaseLocationPresenter(), To
     fun checkMonumentsDistance() {
         if (tour.isPlaying) {
             for (monument in tour.monuments) {
-                if (currentLocation!!.distanceTo(monument.location) < 50) {
+                if (currentLocation!!.distanceTo(monument.location) < 50 && !tour.visitedMonuments.contains(monument)) {
                     StorageProvider.getInstance().setVisitedMonument(monument, tour)
                     loadData()
                 }

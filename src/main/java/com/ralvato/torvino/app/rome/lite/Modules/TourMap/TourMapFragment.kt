@@ -105,7 +105,7 @@ class TourMapFragment : BaseMapFragment(), TourMapContracts.View {
     }
 
     override fun getBitmapForCategory(category: MonumentCategory): Bitmap {
-        return category.getTourIcon()
+        return category.tourIcon
     }
 
     override fun shouldAddText(): Boolean {

@@ -52,7 +52,7 @@ class TourMapPresenter(view: TourMapContracts.View?) : BaseLocationPresenter(), 
     }
 
     override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+        super<BaseLocationPresenter>.onCreate(bundle)
         val context = view?.activityContext
         if (context is Activity) {
             router = TourMapRouter(context)

@@ -34,7 +34,7 @@ class ToursPresettedPresenter(var view: ToursPresettedContracts.View?) : ToursPr
         if (isPresetted) {
             view?.showTours(PresettedTour.getPresettedTours())
         } else {
-            view?.showTours(StorageProvider.getInstance().userTours)
+            view?.showTours(StorageProvider.getInstance().getUserTours())
         }
     }
 

@@ -209,19 +209,19 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
     // region Onboarding Actions
     //****************************************************************************************/
     fun showDownloadPermissionRequest() {
-        findViewById(R.id.askToDownloadText)?.run {
+        findViewById<View>(R.id.askToDownloadText)?.run {
             (this as TextView).text = getString(LiteR.string.askDownload)
         }
-        findViewById(R.id.downloadButton)?.let {
+        findViewById<View>(R.id.downloadButton)?.let {
             (it as Button).text = getString(LiteR.string.download)
         }
 
-        val movingY = findViewById(R.id.askToDownloadText)
+        val movingY = findViewById<View>(R.id.askToDownloadText)
         // Final translation is yStartingValue + yValue once the spring rests at yValue: 50 + (-50)
         // = 0, so the view rises from 50px below into its layout position while fading in.
         animateObj(movingY, 0f, 50.toPx.toFloat(), -50.toPx.toFloat(), 1.0)
 
-        val langButton = findViewById(R.id.languageButton)
+        val langButton = findViewById<View>(R.id.languageButton)
         // Zero offsets with alpha 0 fade the language button out in place.
         animateObj(langButton, 0f, 0f, 0f, 0.0)
     }
@@ -232,7 +232,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
      */
     fun animateObj(view: View, delay: Float, yStartingValue: Float, yValue: Float, alpha: Double) {
 
-        SpringHelper.instance.animate(2, 2, 8, delay, yValue, this,
+        SpringHelper.getInstance().animate(2, 2, 8, delay, yValue.toDouble(), this,
                 object: SimpleSpringListener() {
                     override fun onSpringUpdate(spring: Spring?) {
                         // You can observe the updates in the spring
@@ -244,7 +244,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
                     }
                 })
 
-        SpringHelper.instance.animate(2, 2, 8, delay, alpha, this,
+        SpringHelper.getInstance().animate(2, 2, 8, delay, alpha, this,
                 object: SimpleSpringListener() {
                     override fun onSpringUpdate(spring: Spring?) {
                         // You can observe the updates in the spring
@@ -284,18 +284,18 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         val downloadLayout = findViewById(R.id.downloadLayout) as LinearLayout
         downloadLayout.visibility = View.VISIBLE
 
-        val noLayout = findViewById(R.id.askToDownloadLayout)
+        val noLayout = findViewById<View>(R.id.askToDownloadLayout)
         animateObj(noLayout, 0f, 0.toPx.toFloat(), 50.toPx.toFloat(), 0.0)
 
-        val downloadImage = findViewById(R.id.donwloadImage)
+        val downloadImage = findViewById<View>(R.id.donwloadImage)
         // Staggered delays of 0.4, 0.45 and 0.5 make image, bar and text rise one after another
         // while the request layout drops away.
         animateObj(downloadImage, 0.4f, 50.toPx.toFloat(), -50.toPx.toFloat(), 1.0)
 
-        val progressBar = findViewById(R.id.progressBar)
+        val progressBar = findViewById<View>(R.id.progressBar)
         animateObj(progressBar, 0.45f, 50.toPx.toFloat(), -50.toPx.toFloat(), 1.0)
 
-        val progressText = findViewById(R.id.downloadProgressText)
+        val progressText = findViewById<View>(R.id.downloadProgressText)
         animateObj(progressText, 0.5f, 50.toPx.toFloat(), -50.toPx.toFloat(), 1.0)
     }
 
@@ -330,16 +330,16 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         progressBarLayout.alpha = 0f
 
 
-        val downloadImage = findViewById(R.id.donwloadImage)
+        val downloadImage = findViewById<View>(R.id.donwloadImage)
         animateObj(downloadImage, 0f, 0.toPx.toFloat(), 50.toPx.toFloat(), 0.0)
 
-        val downloadBar = findViewById(R.id.progressBar)
+        val downloadBar = findViewById<View>(R.id.progressBar)
         animateObj(downloadBar, 0f, 0.toPx.toFloat(), 50.toPx.toFloat(), 0.0)
 
-        val progressText = findViewById(R.id.downloadProgressText)
+        val progressText = findViewById<View>(R.id.downloadProgressText)
         animateObj(progressText, 0f, 0.toPx.toFloat(), 50.toPx.toFloat(), 0.0)
 
-        val indeterminateProgress = findViewById(R.id.progressIndeterminate)
+        val indeterminateProgress = findViewById<View>(R.id.progressIndeterminate)
         animateObj(indeterminateProgress, 0f, 50.toPx.toFloat(), -50.toPx.toFloat(), 1.0)
     }
 

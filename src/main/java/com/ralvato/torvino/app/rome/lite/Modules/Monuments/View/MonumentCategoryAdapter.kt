@@ -57,7 +57,7 @@ class MonumentCategoryAdapter(
         val category = categories[position]
         // Selection is matched by reference, so a category equal in value but loaded as another
         // instance is not highlighted.
-        val selectedMonument = category === presenter.selectedCategory
+        val selectedMonument = category === presenter.getSelectedCategory()
         // The category must be set before isSelectedState, because that setter reads the lateinit
         // category.
         holder.view?.layoutWith(category)

@@ -58,8 +58,8 @@ class TourDetailListFragment: BaseFragment(), TourDetailListContracts.View {
         val layoutManager = LinearLayoutManager(context, LinearLayout.VERTICAL, false)
 
         // Called from onViewCreated, so the fragment's root view already exists here.
-        view.findViewById<RecyclerView>(com.ralvato.torvino.app.R.id.listRecyclerView)?.layoutManager = layoutManager
-        view.findViewById<RecyclerView>(com.ralvato.torvino.app.R.id.listRecyclerView)?.adapter = adapter
+        view?.findViewById<RecyclerView>(com.ralvato.torvino.app.R.id.listRecyclerView)?.layoutManager = layoutManager
+        view?.findViewById<RecyclerView>(com.ralvato.torvino.app.R.id.listRecyclerView)?.adapter = adapter
     }
 
 }

@@ -53,7 +53,7 @@ class ToursCategoryView : FrameLayout
             }
             // The icon is reset on every change, so the tint applies to the current category's
             // drawable.
-            categoryImageView?.setImageDrawable(category.getButtonDrawable())
+            categoryImageView?.setImageDrawable(category.buttonDrawable)
             if (Build.VERSION.SDK_INT >= 21)
             {
                 DrawableCompat.setTint(categoryImageView!!.drawable,
