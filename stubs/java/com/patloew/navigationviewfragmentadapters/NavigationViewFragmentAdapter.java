@@ -1,6 +1,8 @@
 // Stands in for NavigationViewFragmentAdapters (com.patloew.navigationviewfragmentadapters):
 // shows in a container the fragment that the subclass gives for the selected item of a
-// BottomNavigationView, switches it on selection, and keeps the selection across saved state.
+// BottomNavigationView, switches it on selection by detaching the shown fragment (it stays in
+// memory and is attached again when its item is selected again), and keeps the selection across
+// saved state.
 // NavigationViewFragmentAdapters is not served by the package registry.
 package com.patloew.navigationviewfragmentadapters;
 
@@ -9,6 +11,7 @@ import android.support.annotation.IdRes;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 public abstract class NavigationViewFragmentAdapter {
@@ -49,10 +52,18 @@ public abstract class NavigationViewFragmentAdapter {
     private void show(@IdRes int menuItemId) {
         selectedItemId = menuItemId;
         if (menuItemId == shownItemId) return;
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment shown = fragmentManager.findFragmentByTag(tag(shownItemId));
+        if (shown != null) transaction.detach(shown);
         shownItemId = menuItemId;
-        // replace also drops the fragments that the FragmentManager restored into the container.
-        fragmentManager.beginTransaction()
-                .replace(containerId, getFragment(menuItemId))
-                .commit();
+        // A fragment the FragmentManager kept or restored for this item is attached again.
+        Fragment fragment = fragmentManager.findFragmentByTag(tag(menuItemId));
+        if (fragment != null) transaction.attach(fragment);
+        else transaction.add(containerId, getFragment(menuItemId), tag(menuItemId));
+        transaction.commit();
+    }
+
+    private String tag(@IdRes int menuItemId) {
+        return "navigationViewFragmentAdapter:" + menuItemId;
     }
 }

@@ -3,15 +3,24 @@ package com.ralvato.torvino.app.rome.lite
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.ralvato.torvino.app.rome.lite.Common.AppConfig
 import com.ralvato.torvino.app.rome.lite.Modules.Base.C4AMigration
 import com.ralvato.torvino.app.rome.lite.Modules.Landing.LandingPresenter
 import com.ralvato.torvino.app.rome.lite.Modules.LocationManager.C4ALocationManager
+import com.ralvato.torvino.app.rome.lite.Modules.MainView.MainActivity
+import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentView
 import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
 import host.ContentServer
 import host.DistanceServer
@@ -21,6 +30,7 @@ import io.realm.RealmConfiguration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -37,6 +47,8 @@ object TestSupport {
         ContentServer.start()
         DistanceServer.start()
         PlayBillingService.install(app)
+        // A phone has a proximity sensor (AudioManager needs one); Robolectric's device has none.
+        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY))
         // The app's singletons outlive a Robolectric test within one JVM: reset them as a new process would.
         C4ALocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         LandingPresenter.shouldShowLanguages = true
@@ -62,10 +74,13 @@ object TestSupport {
         idle()
     }
 
-    /** Grants the location permissions and makes [latitude], [longitude] the device's known position. */
-    fun giveLocation(latitude: Double, longitude: Double) {
+    /**
+     * Grants the location permissions and makes [latitude], [longitude] the device's known position, as the
+     * LocationManager of [context] sees it (Robolectric keeps one per context; an activity's own is not the app's).
+     */
+    fun giveLocation(latitude: Double, longitude: Double, context: Context = app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+        val manager = shadowOf(context.getSystemService(LocationManager::class.java))
         for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
             manager.setProviderEnabled(provider, true)
             val location = Location(provider)
@@ -77,15 +92,54 @@ object TestSupport {
         }
     }
 
+    /** Answers the location permission request of [activity] (C4ALocationManager asks with code 200) with a grant, the device being at [latitude], [longitude]. */
+    fun grantAskedLocation(activity: Activity, latitude: Double, longitude: Double) {
+        giveLocation(latitude, longitude, activity)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idle()
+    }
+
+    /** The card of the monument named [name] among the cards that [list] shows. */
+    fun monumentCard(list: RecyclerView, name: String): MonumentView =
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.categoryView) as? MonumentView }.single { it.title!!.text == name }
+
     /** Runs what the main looper has due, and what falls due within [millis]. */
     fun idle(millis: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Idles the main looper until [done] holds, while the app's background work (doAsync) runs; fails after 20 s. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
     /** Starts the activity that [intent] names, as the system would, through its resumed state. */
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
             Robolectric.buildActivity(type, intent).setup().get()
+
+    /** MainActivity switched to its favourites tab by a tap on the bottom bar. */
+    fun openFavourites(): MainActivity = launch(MainActivity::class.java).also {
+        idle(1000)
+        it.findViewById<View>(R.id.navigation_favourites).performClick()
+        idle()
+    }
+
+    /** The favourites tab's page [page] (0: monuments, 1: tours), as laid out side by side in its pager. */
+    fun favouritePage(main: Activity, page: Int): View =
+            main.findViewById<ViewPager>(R.id.pager).let { pager -> (0 until pager.childCount).map(pager::getChildAt).sortedBy { it.left }[page] }
+
+    /** The card in [row] of the favourites tab's page [page]. */
+    fun favouriteCard(main: Activity, page: Int, row: Int): View {
+        val list = favouritePage(main, page).findViewById<RecyclerView>(R.id.monumentsRecyclerView)
+        return list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(R.id.categoryView)
+    }
 
     /** The next activity the app started, started in turn. */
     fun followNext(): Activity {

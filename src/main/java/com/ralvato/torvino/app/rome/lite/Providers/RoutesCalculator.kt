@@ -108,7 +108,8 @@ class RoutesCalculator(var monuments: List<Monument>) {
         while (accumulatedDuration <= duration) {
             creationTour.add(lastMonument)
             val array = creationTour.map { it.id }
-            val routeResult = nextMonument(lastMonument, array)
+            // Every monument already fits the time: the tour ends here.
+            val routeResult = nextMonument(lastMonument, array) ?: break
 
             lastMonument = StorageProvider.getInstance().getMonument(routeResult!!.id)
             // Each later stop counts its audio twice, so 60000 ms becomes 120 s.

@@ -1,5 +1,6 @@
 package com.ralvato.torvino.app.rome.lite.Modules.InApp
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.util.Log
@@ -119,6 +120,13 @@ class InAppActivity : BaseActivity(), InAppContracts.View, BillingProcessor.IBil
         presenter = null
         billingProcessor.release()
         super.onDestroy()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Play's purchase result reaches the billing processor, which verifies it and calls back.
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     override fun onBillingInitialized() {

@@ -79,7 +79,7 @@ class LandingPresenter(var view: LandingContracts.View?) :
                 PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext)
         val value = sharedPreferences.getString(AppConfig.localeKey, "")
         // A missing locale falls back to the first configured language before setLocale applies
-        // it.
+        // it; the screen counts as set up in it, so onResume does not restart it.
         if (value.isEmpty()) {
             val editor = sharedPreferences.edit()
             editor.putString(
@@ -87,6 +87,7 @@ class LandingPresenter(var view: LandingContracts.View?) :
                     AppConfig.languages[0].languageIdentifier
             )
             editor.apply()
+            language = AppConfig.languages[0].languageIdentifier
         }
         BaseApplication.setLocale(router!!.activity!!)
 

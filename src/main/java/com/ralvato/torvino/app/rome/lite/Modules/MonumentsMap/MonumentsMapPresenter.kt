@@ -51,13 +51,11 @@ class MonumentsMapPresenter(view: MonumentsMapContracts.View?)
   }
 
   override fun didSelectCardWithMonument(monument: Monument) {
-    if (monument.id == this.monument?.id) {
       router?.showDetail(monument)
 
       // stop audio from playing
       ObservableCenter.postNotification(BaseApplication.getAppContext()!!,
           NotificationType.stopAudio, null)
-    }
   }
 
 

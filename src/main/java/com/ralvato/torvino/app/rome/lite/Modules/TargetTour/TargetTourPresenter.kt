@@ -54,8 +54,8 @@ open class TargetTourPresenter(var view: TargetTourContracts.View?) : BaseLocati
 
     override fun didSelectCardWithMonument(monument: Monument) {
         // Tapping a card toggles it: a chosen monument is removed, any other is appended.
-        // Membership relies on Monument equality.
-        val index = tourList.indexOf(monument)
+        // Membership is by id, since every query returns new Monument copies.
+        val index = tourList.indexOfFirst { it.id == monument.id }
         if(index != -1){
             tourList.removeAt(index)
         }
@@ -84,7 +84,7 @@ open class TargetTourPresenter(var view: TargetTourContracts.View?) : BaseLocati
     }
 
     override fun monumentIsInTour(monument: Monument) : Boolean {
-        return tourList.indexOf(monument) != -1
+        return tourList.indexOfFirst { it.id == monument.id } != -1
     }
 
     override fun onCreate(args: Bundle?) {

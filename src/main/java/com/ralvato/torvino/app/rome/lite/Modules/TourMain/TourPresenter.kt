@@ -82,9 +82,11 @@ class TourPresenter(var view: TourContracts.View?) : BaseLocationPresenter(), To
     }
 
     override fun foundCurrentLocation(location: Location) {
-        getWalkingDistanceTimeFromMonument(tour.firstMonument) { time, distance ->
+        currentLocation = location
+        // A tour whose stops are all visited has no next stop to walk to (firstMonument throws).
+        if (tour.visitedMonuments.size < tour.monuments.size) getWalkingDistanceTimeFromMonument(tour.firstMonument) { time, distance ->
             context.runOnUiThread {
-                if (time != null && distance != null) {
+                if (time != null && distance != null && tour.visitedMonuments.size < tour.monuments.size) {
                     view?.showDistanceFromFirstMonument(distance, time, tour.firstMonumentString)
                 }
             }

@@ -145,11 +145,11 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
     }
 
     /**
-     * percentage is a fraction; 0.42 gives progress 42 out of the bar's default maximum of 100.
-     * toInt truncates, so 0.999 gives 99.
+     * percentage is in percent; 42.37 gives progress 42 out of the bar's maximum of 100.
+     * toInt truncates, so 99.9 gives 99.
      */
     override fun percentageForProgressView(percentage: Float) {
-        (findViewById(R.id.progressBar) as ProgressBar).progress = (percentage * 100).toInt()
+        (findViewById(R.id.progressBar) as ProgressBar).progress = percentage.toInt()
     }
     // endregion
 

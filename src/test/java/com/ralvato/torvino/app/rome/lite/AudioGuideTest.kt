@@ -1,0 +1,127 @@
+package com.ralvato.torvino.app.rome.lite
+
+import android.graphics.drawable.BitmapDrawable
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.media.AudioAttributes
+import android.os.SystemClock
+import android.os.Vibrator
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.ralvato.torvino.app.rome.lite.Modules.MainView.MainActivity
+import com.ralvato.torvino.app.rome.lite.Modules.MonumentAudioImage.MonumentAudioImageActivity
+import com.ralvato.torvino.app.rome.lite.Modules.MonumentMain.MonumentActivity
+import com.ralvato.torvino.app.rome.lite.Providers.AudioManager
+import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import java.io.File
+import java.util.zip.ZipFile
+
+@RunWith(RobolectricTestRunner::class)
+class AudioGuideTest {
+
+    @Before
+    fun setUp() {
+        TestSupport.startHost()
+        TestSupport.importContent()
+    }
+
+    /** A finger on [seekBar] from its start to [fraction] of its length. */
+    private fun seek(seekBar: SeekBar, fraction: Float) {
+        val start = SystemClock.uptimeMillis()
+        val y = seekBar.height / 2f
+        fun touch(action: Int, x: Float) = seekBar.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, seekBar.paddingLeft.toFloat())
+        val x = seekBar.paddingLeft + fraction * (seekBar.width - seekBar.paddingLeft - seekBar.paddingRight)
+        touch(MotionEvent.ACTION_MOVE, x)
+        touch(MotionEvent.ACTION_UP, x)
+        TestSupport.idle(300)
+    }
+
+    private fun proximity(distance: Float) {
+        val sensors = TestSupport.app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(floatArrayOf(distance)).build())
+        TestSupport.idle(500)
+    }
+
+    @Test
+    fun playPlaysTheClipTheSlideshowFollowsAndSeeksItAndTheProximitySensorMovesItToTheEarpieceWithTheScreenOff() {
+        val main = TestSupport.launch(MainActivity::class.java)
+        TestSupport.grantAskedLocation(main, 41.899163, 12.473074) // Piazza Navona
+        TestSupport.idle(300)
+        // the Pantheon: pictures at 0, 3 and 6 s of its 9 s
+        TestSupport.monumentCard(main.findViewById(R.id.monumentsRecyclerView), "Pantheon").performClick()
+        val detail = TestSupport.followNext() as MonumentActivity
+        TestSupport.waitFor { detail.walkingLayout.visibility == View.VISIBLE }
+        val pantheon = StorageProvider.getInstance().getMonument(3)
+        fun picture(i: Int) = pantheon.pictures!![i]!!.picture!!
+
+        detail.playButton.performClick()
+        val slideshow = TestSupport.followNext() as MonumentAudioImageActivity
+        assertEquals(detail.walkingTextView.text.toString(), slideshow.findViewById<TextView>(R.id.walkingText).text.toString())
+        TestSupport.idle(1000)
+        val player = AudioManager.getInstance().player!!
+        assertTrue(player.isPlaying)
+        val zip = ZipFile(File(TestSupport.app.getExternalFilesDir(null), "en_3_aac.zip"))
+        assertArrayEquals(zip.getInputStream(zip.getEntry("3.aac")).readBytes(), File(shadowOf(player).sourceUri.path!!).readBytes())
+        val seekBar = slideshow.findViewById<SeekBar>(R.id.seekBar)
+        val image = slideshow.findViewById<ImageView>(R.id.imageView)
+        fun shows(i: Int) = (image.drawable as BitmapDrawable).bitmap.sameAs(picture(i))
+        assertEquals(pantheon.audioDuration, seekBar.max)
+        assertTrue(shows(0))
+        TestSupport.idle(2500)
+        // the position ticks into the seek bar and the time; from second 3 on the second picture shows, with a buzz
+        assertTrue(seekBar.progress in 3000..player.currentPosition)
+        assertEquals("00:03", slideshow.findViewById<TextView>(R.id.textTime).text.toString())
+        assertTrue(shows(1))
+        assertEquals(500L, shadowOf(TestSupport.app.getSystemService(Vibrator::class.java)).milliseconds)
+
+        seek(seekBar, 0.8f)
+        assertTrue(player.currentPosition in 7200..7800)
+        assertTrue(shows(2))
+        seek(seekBar, 0.1f)
+        assertTrue(player.currentPosition in 900..1500)
+        assertTrue(shows(0))
+        slideshow.findViewById<View>(R.id.fab).performClick()
+        assertFalse(player.isPlaying)
+        slideshow.findViewById<View>(R.id.fab).performClick()
+        assertTrue(player.isPlaying)
+
+        slideshow.onBackPressed()
+        TestSupport.idle(1000)
+        assertTrue(slideshow.isFinishing)
+        assertEquals(View.VISIBLE, detail.audioBar.visibility)
+        detail.showAudio.performClick()
+        assertEquals(MonumentAudioImageActivity::class.java.name, shadowOf(TestSupport.app).nextStartedActivity.component!!.className)
+
+        // near: playback goes on from where it was on the earpiece, with the screen off; far: back
+        val position = player.currentPosition
+        proximity(0f)
+        val earpiece = AudioManager.getInstance().player!!
+        assertTrue(earpiece.isPlaying && earpiece.currentPosition >= position)
+        assertEquals(AudioAttributes.USAGE_VOICE_COMMUNICATION, shadowOf(earpiece).audioAttributes.usage)
+        assertEquals(0f, detail.window.attributes.screenBrightness)
+        assertTrue(shadowOf(detail.window).getFlag(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE))
+
+        proximity(5f)
+        val speaker = AudioManager.getInstance().player!!
+        assertTrue(speaker.isPlaying && speaker.currentPosition >= position)
+        assertEquals(AudioAttributes.USAGE_MEDIA, shadowOf(speaker).audioAttributes.usage)
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, detail.window.attributes.screenBrightness)
+        assertFalse(shadowOf(detail.window).getFlag(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE))
+    }
+}
