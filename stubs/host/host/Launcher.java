@@ -1,4 +1,4 @@
-// Stands in for the device's home-screen launcher, run under Robolectric: it starts the server stand-ins of
+// Stands in for the device's home-screen launcher on a phone-sized screen, run under Robolectric: it starts the server stand-ins of
 // stubs/ on this machine, launches the app from the launch intent that Android's launcher uses (MAIN/LAUNCHER,
 // new task), follows the screens that a trampoline activity opens before it finishes (RootActivity), and
 // writes a PNG of the screen the app shows (-Dscreen=<file>, default target/screen.png).
@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class Launcher {
 
     @Test
