@@ -11,11 +11,14 @@ import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.preference.PreferenceManager
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.ralvato.torvino.app.rome.lite.Common.AppConfig
+import com.ralvato.torvino.app.rome.lite.Common.ObservableCenter
 import com.ralvato.torvino.app.rome.lite.Modules.Base.C4AMigration
 import com.ralvato.torvino.app.rome.lite.Modules.Landing.LandingPresenter
 import com.ralvato.torvino.app.rome.lite.Modules.LocationManager.C4ALocationManager
@@ -51,6 +54,8 @@ object TestSupport {
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY))
         // The app's singletons outlive a Robolectric test within one JVM: reset them as a new process would.
         C4ALocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        (ObservableCenter::class.java.getDeclaredField("observed").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         LandingPresenter.shouldShowLanguages = true
         Realm.init(app)
         val config = RealmConfiguration.Builder().schemaVersion(3).migration(C4AMigration()).build()
@@ -87,6 +92,7 @@ object TestSupport {
             location.latitude = latitude
             location.longitude = longitude
             location.time = System.currentTimeMillis()
+            location.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() // fixes a minute apart on the looper's clock pass the app's one-minute filter
             manager.setLastKnownLocation(provider, location)
             manager.simulateLocation(location)
         }

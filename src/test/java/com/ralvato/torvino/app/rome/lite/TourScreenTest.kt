@@ -2,16 +2,20 @@ package com.ralvato.torvino.app.rome.lite
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import com.ralvato.torvino.app.rome.lite.Modules.MainView.MainActivity
 import com.ralvato.torvino.app.rome.lite.Modules.MonumentMain.MonumentActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TourImages.TourImagesActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TourMain.TourActivity
+import com.ralvato.torvino.app.rome.lite.Modules.TourMap.TourMapActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TourStop.TourStopActivity
+import com.ralvato.torvino.app.rome.lite.Modules.Tours.View.ToursFragment
 import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
 import com.ralvato.torvino.app.rome.lite.Realm.Tour
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -48,12 +53,23 @@ class TourScreenTest {
             generateSequence { shadowOf(TestSupport.app).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
 
     @Test
-    fun tourScreenShowsTheTourAndTheWalkToItsNextStop_likeStartWalkAndTheStopListOpenAMonument() {
-        val screen = openTour()
+    fun aTourStartedFromTheToursTabHearsEachFixMarksTheStopsWalkedToAndComesBackFromItsMap_likeAndTheStopListOpenAMonument() {
+        val main = TestSupport.launch(MainActivity::class.java)
+        TestSupport.grantAskedLocation(main, 41.899163, 12.473074) // Piazza Navona
+        TestSupport.idle(300)
+        main.findViewById<View>(R.id.navigation_tour).performClick()
+        TestSupport.idle()
+        TestSupport.idle(60_000)
+        TestSupport.giveLocation(41.9010, 12.5016, main) // at Roma Termini, while the Tours tab is shown
+        TestSupport.idle(300)
+        val tours = main.supportFragmentManager.fragments.filterIsInstance<ToursFragment>().single()
+        val suggested = (tours.view!!.findViewById<ViewPager>(R.id.pager).adapter as FragmentPagerAdapter).getItem(0)
+        suggested.view!!.findViewById<RecyclerView>(R.id.monumentsRecyclerView).getChildAt(0).performClick()
+        val controller = Robolectric.buildActivity(TourActivity::class.java, shadowOf(TestSupport.app).nextStartedActivity).setup()
+        val screen = controller.get()
         assertEquals("Ancient Rome", screen.monumentName.text.toString())
         assertEquals("3 stops", screen.monumentDescription.text.toString())
         assertTrue((screen.monumentImage.drawable as BitmapDrawable).bitmap.sameAs(store.getMonument(1).image))
-        TestSupport.grantAskedLocation(screen, 41.9010, 12.5016) // at Roma Termini
         TestSupport.waitFor { screen.walkingLayout.visibility == View.VISIBLE }
         assertEquals("1.4 km", screen.walkingTextView.text.toString())
         assertEquals("17 mins from stop 1°", screen.distanceTextView.text.toString())
@@ -62,9 +78,23 @@ class TourScreenTest {
         assertTrue(tour.starred)
         screen.playButton.performClick()
         assertTrue(tour.isPlaying)
-        TestSupport.giveLocation(41.890210, 12.492231, screen) // walked to the Colosseum
+        TestSupport.idle(60_000)
+        TestSupport.giveLocation(41.890210, 12.492231, main) // walked to the Colosseum
         TestSupport.waitFor { screen.distanceTextView.text.endsWith("from stop 2°") }
-        assertEquals(listOf(1), tour.visitedMonuments.map { it.id })
+        TestSupport.idle(60_000)
+        TestSupport.giveLocation(41.892464, 12.485325, main) // then to the Roman Forum
+        TestSupport.waitFor { screen.distanceTextView.text.endsWith("from stop 3°") }
+        assertEquals(listOf(1, 2), tour.visitedMonuments.map { it.id })
+
+        // the first map open computes the route; back from the map, the tour screen shows again
+        screen.mapbutton.performClick()
+        TestSupport.waitFor { tour.isCalculated }
+        controller.pause().stop()
+        (TestSupport.followNext() as TourMapActivity).onBackPressed()
+        controller.restart().resume()
+        TestSupport.idle()
+        assertFalse(screen.isFinishing)
+        assertEquals("3 stops", screen.monumentDescription.text.toString())
         screen.playButton.performClick()
         assertFalse(tour.isPlaying)
 

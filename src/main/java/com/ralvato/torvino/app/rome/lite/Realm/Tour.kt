@@ -29,9 +29,9 @@ open class Tour : RealmObject() {
         get() {
             val mutableNil = monuments.toMutableList()
             visitedMonuments.forEach {
-                // Each visited monument must also be in monuments, or indexOf gives -1 and
-                // removeAt throws. A duplicate removes only one matching entry per visit.
-                val index = mutableNil.indexOf(it)
+                // Each visited monument must also be in monuments (matched by id, since copies
+                // differ), or removeAt throws. A duplicate removes only one matching entry per visit.
+                val index = mutableNil.indexOfFirst { monument -> monument.id == it.id }
                 mutableNil.removeAt(index)
             }
             // Throws when every monument has been visited or the tour is empty, so check for a

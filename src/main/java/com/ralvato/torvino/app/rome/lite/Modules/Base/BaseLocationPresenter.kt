@@ -72,6 +72,7 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
 
     override fun getLocation() {
         locationManager = C4ALocationManager.getLocationManager(this, context)
+        locationManager.output = this
         currentLocation = locationManager.findCurrentLocation()
     }
 

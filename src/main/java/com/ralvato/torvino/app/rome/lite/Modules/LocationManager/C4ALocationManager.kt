@@ -223,7 +223,8 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
 
 
         /**
-         * Output and context are taken from the first call only; later arguments are ignored.
+         * Context is taken from the first call only; each presenter's getLocation makes itself
+         * the output.
          */
         fun getLocationManager(output: C4ALocationManagerOutputInteractor?, context: Context): C4ALocationManager {
             if (instance == null) instance = C4ALocationManager(output, context)

@@ -105,7 +105,7 @@ class TourPresenter(var view: TourContracts.View?) : BaseLocationPresenter(), To
     fun checkMonumentsDistance() {
         if (tour.isPlaying) {
             for (monument in tour.monuments) {
-                if (currentLocation!!.distanceTo(monument.location) < 50 && !tour.visitedMonuments.contains(monument)) {
+                if (currentLocation!!.distanceTo(monument.location) < 50 && tour.visitedMonuments.none { it.id == monument.id }) {
                     StorageProvider.getInstance().setVisitedMonument(monument, tour)
                     loadData()
                 }

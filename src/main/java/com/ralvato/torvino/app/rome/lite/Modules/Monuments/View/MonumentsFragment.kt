@@ -64,6 +64,7 @@ class MonumentsFragment : BaseFragment(), MonumentsContracts.View {
     }
 
     override fun showMonuments(monuments: List<Monument>) {
+        view ?: return // the tab is detached
         if (adapter == null) {
             // The presenter must also implement BaseMonumentPresenter, or this cast throws. After
             // onDestroy the presenter is null, and the !! throws.
@@ -101,6 +102,7 @@ class MonumentsFragment : BaseFragment(), MonumentsContracts.View {
     }
 
     override fun showSelectionOptions(selection: List<MonumentCategory>) {
+        view ?: return // the tab is detached
         // A new category adapter is built on every call. The presenter must implement
         // BaseMonumentsCategoryPresenter.
         val categoryAdapter = MonumentCategoryAdapter(presenter!! as MonumentsContracts.BaseMonumentsCategoryPresenter,
