@@ -1,5 +1,6 @@
 package com.ralvato.torvino.app.rome.lite
 
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -105,8 +106,13 @@ class AudioGuideTest {
         TestSupport.idle(1000)
         assertTrue(slideshow.isFinishing)
         assertEquals(View.VISIBLE, detail.audioBar.visibility)
+        // the back and slideshow buttons side by side
+        val back = Rect().also { detail.backButton.getGlobalVisibleRect(it) }
+        val again = Rect().also { detail.showAudio.getGlobalVisibleRect(it) }
+        assertTrue(detail.backButton.isShown && detail.showAudio.isShown && !Rect.intersects(back, again))
         detail.showAudio.performClick()
-        assertEquals(MonumentAudioImageActivity::class.java.name, shadowOf(TestSupport.app).nextStartedActivity.component!!.className)
+        val reopened = shadowOf(TestSupport.app).nextStartedActivity
+        assertEquals(MonumentAudioImageActivity::class.java.name, reopened.component!!.className)
 
         // near: playback goes on from where it was on the earpiece, with the screen off; far: back
         val position = player.currentPosition
@@ -123,5 +129,14 @@ class AudioGuideTest {
         assertEquals(AudioAttributes.USAGE_MEDIA, shadowOf(speaker).audioAttributes.usage)
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, detail.window.attributes.screenBrightness)
         assertFalse(shadowOf(detail.window).getFlag(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE))
+
+        // back from the reopened slideshow, a tap on the back button's place closes the detail
+        TestSupport.launch(MonumentAudioImageActivity::class.java, reopened).onBackPressed()
+        TestSupport.idle(1000)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            detail.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, back.exactCenterX(), back.exactCenterY(), 0))
+        }
+        TestSupport.idle()
+        assertTrue(detail.isFinishing)
     }
 }
