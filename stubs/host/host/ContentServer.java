@@ -1,6 +1,6 @@
 // Stands in for the app's content server (R.string.baseUrl = http://localhost:8765/): serves the files of
-// stubs/content/ by name (en.db, it.db, en_3_aac.zip, it_3_aac.zip) with their Content-Length; any other
-// name answers 404. stubs/content/README says how the files were made.
+// stubs/content/ by name (<lang>.db and <lang>_3_aac.zip for en, it, es, de, fr, pt, zh and ja) with their
+// Content-Length; any other name answers 404. stubs/content/README says how the files were made.
 // Start from a test: ContentServer.start() / stop(). By hand: java -cp <test classes> host.ContentServer
 package host;
 

@@ -146,7 +146,7 @@ class DownloadTest {
 
     @Test
     fun aServerErrorShowsTheErrorDialogWhoseButtonClosesTheScreen() {
-        val landing = startDownload("fr")
+        val landing = startDownload("ru") // a language the app does not offer: the server has none of it
         TestSupport.waitFor { landing.interactor.downloadError != null }
         TestSupport.idle(2000)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -154,7 +154,7 @@ class DownloadTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestSupport.idle()
         assertTrue(landing.isFinishing)
-        assertFalse(File(files, "fr.db").exists())
+        assertFalse(File(files, "ru.db").exists())
         assertTrue(prefs.getBoolean(AppConfig.dbNotDownloaded, true))
     }
 
