@@ -78,7 +78,7 @@ class DownloadTest {
         val button = landing.findViewById<Button>(R.id.downloadButton)
         button.performClick()
         assertEquals(landing.getString(R.string.askDownload), landing.text(R.id.askToDownloadText))
-        assertEquals("Download", button.text.toString())
+        assertEquals(landing.getString(R.string.download), button.text.toString())
         button.performClick()
         assertEquals(View.VISIBLE, landing.findViewById<View>(R.id.downloadLayout).visibility)
         return landing
@@ -150,7 +150,7 @@ class DownloadTest {
         TestSupport.waitFor { landing.interactor.downloadError != null }
         TestSupport.idle(2000)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("The download failed: server contact failed", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Le téléchargement a échoué\u00A0: server contact failed", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestSupport.idle()
         assertTrue(landing.isFinishing)

@@ -111,6 +111,8 @@ class LandingTest {
         val inItalian = TestSupport.followNext() as LandingActivity
         assertEquals("it", inItalian.resources.configuration.locales[0].language)
         TestSupport.idle(200)
+        assertEquals("Benvenuti a Roma", inItalian.findViewById<ViewPager>(R.id.viewPager).shown().findViewById<TextView>(R.id.pager_title).text.toString())
+        assertEquals("Salta", inItalian.findViewById<Button>(R.id.downloadButton).text.toString())
         assertNull(shadowOf(TestSupport.app).nextStartedActivity)
         inItalian.findViewById<View>(R.id.languageButton).performClick()
         assertEquals(LanguageActivity::class.java.name, shadowOf(TestSupport.app).nextStartedActivity.component!!.className)
