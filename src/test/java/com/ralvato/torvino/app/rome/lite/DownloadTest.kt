@@ -150,7 +150,7 @@ class DownloadTest {
         TestSupport.waitFor { landing.interactor.downloadError != null }
         TestSupport.idle(2000)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Le téléchargement a échoué\u00A0: server contact failed", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("The download failed: server contact failed", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestSupport.idle()
         assertTrue(landing.isFinishing)

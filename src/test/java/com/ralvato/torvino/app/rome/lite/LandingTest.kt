@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.ralvato.torvino.app.rome.lite.Common.AppConfig
 import com.ralvato.torvino.app.rome.lite.Modules.Landing.View.LandingActivity
 import com.ralvato.torvino.app.rome.lite.Modules.Language.View.LanguageActivity
+import com.ralvato.torvino.app.rome.lite.Realm.MonumentCategory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -113,6 +114,7 @@ class LandingTest {
         TestSupport.idle(200)
         assertEquals("Benvenuti a Roma", inItalian.findViewById<ViewPager>(R.id.viewPager).shown().findViewById<TextView>(R.id.pager_title).text.toString())
         assertEquals("Salta", inItalian.findViewById<Button>(R.id.downloadButton).text.toString())
+        assertEquals("Monumenti", MonumentCategory.monuments.title) // texts read through the application too
         assertNull(shadowOf(TestSupport.app).nextStartedActivity)
         inItalian.findViewById<View>(R.id.languageButton).performClick()
         assertEquals(LanguageActivity::class.java.name, shadowOf(TestSupport.app).nextStartedActivity.component!!.className)

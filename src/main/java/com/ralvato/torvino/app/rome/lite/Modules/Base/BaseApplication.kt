@@ -89,7 +89,9 @@ class BaseApplication : MultiDexApplication() {
                 sLocale = Locale(language)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     overrideConfiguration.setLocales(LocaleList(sLocale))
-                    context.createConfigurationContext(overrideConfiguration)
+                    // Screens take the returned configuration; the application's own resources (read
+                    // through appContext) are updated here, as below N.
+                    getPrivateContext()!!.resources.updateConfiguration(overrideConfiguration, context.resources.displayMetrics)
                 } else {
                     overrideConfiguration.locale = sLocale
                     getPrivateContext()!!.resources.updateConfiguration(overrideConfiguration, context.resources.displayMetrics)
