@@ -89,13 +89,12 @@ class BaseApplication : MultiDexApplication() {
                 sLocale = Locale(language)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     overrideConfiguration.setLocales(LocaleList(sLocale))
-                    // Screens take the returned configuration; the application's own resources (read
-                    // through appContext) are updated here, as below N.
-                    getPrivateContext()!!.resources.updateConfiguration(overrideConfiguration, context.resources.displayMetrics)
                 } else {
                     overrideConfiguration.locale = sLocale
-                    getPrivateContext()!!.resources.updateConfiguration(overrideConfiguration, context.resources.displayMetrics)
                 }
+                // Screens take the returned configuration; the application's own resources (read
+                // through appContext) are updated here.
+                getPrivateContext()!!.resources.updateConfiguration(overrideConfiguration, context.resources.displayMetrics)
 
 
             }
