@@ -14,6 +14,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.support.v4.content.LocalBroadcastManager
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -24,6 +25,8 @@ import com.ralvato.torvino.app.rome.lite.Modules.Landing.LandingPresenter
 import com.ralvato.torvino.app.rome.lite.Modules.LocationManager.C4ALocationManager
 import com.ralvato.torvino.app.rome.lite.Modules.MainView.MainActivity
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentView
+import com.ralvato.torvino.app.rome.lite.Modules.Tours.View.ToursFragment
+import com.ralvato.torvino.app.rome.lite.Modules.ToursPresetted.View.TourView
 import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
 import host.ContentServer
 import host.DistanceServer
@@ -135,6 +138,20 @@ object TestSupport {
         idle(1000)
         it.findViewById<View>(R.id.navigation_favourites).performClick()
         idle()
+    }
+
+    /** The pages of the Tours tab of [main], switched to by a tap on the bottom bar. */
+    fun openToursTab(main: MainActivity = launch(MainActivity::class.java)): ViewPager {
+        main.findViewById<View>(R.id.navigation_tour).performClick()
+        idle()
+        val tours = main.supportFragmentManager.fragments.filterIsInstance<ToursFragment>().single()
+        return tours.view!!.findViewById(R.id.pager)
+    }
+
+    /** The tour cards of the Tours tab's page [page] (0: suggested, 1: my tours). */
+    fun tourCards(pager: ViewPager, page: Int): List<TourView> {
+        val list = (pager.adapter as FragmentPagerAdapter).getItem(page).view!!.findViewById<RecyclerView>(R.id.monumentsRecyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) as TourView }
     }
 
     /** The favourites tab's page [page] (0: monuments, 1: tours), as laid out side by side in its pager. */

@@ -2,7 +2,6 @@ package com.ralvato.torvino.app.rome.lite
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -15,7 +14,6 @@ import com.ralvato.torvino.app.rome.lite.Modules.TourImages.TourImagesActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TourMain.TourActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TourMap.TourMapActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TourStop.TourStopActivity
-import com.ralvato.torvino.app.rome.lite.Modules.Tours.View.ToursFragment
 import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
 import com.ralvato.torvino.app.rome.lite.Realm.Tour
 import org.junit.Assert.assertEquals
@@ -57,14 +55,11 @@ class TourScreenTest {
         val main = TestSupport.launch(MainActivity::class.java)
         TestSupport.grantAskedLocation(main, 41.899163, 12.473074) // Piazza Navona
         TestSupport.idle(300)
-        main.findViewById<View>(R.id.navigation_tour).performClick()
-        TestSupport.idle()
+        val tours = TestSupport.openToursTab(main)
         TestSupport.idle(60_000)
         TestSupport.giveLocation(41.9010, 12.5016, main) // at Roma Termini, while the Tours tab is shown
         TestSupport.idle(300)
-        val tours = main.supportFragmentManager.fragments.filterIsInstance<ToursFragment>().single()
-        val suggested = (tours.view!!.findViewById<ViewPager>(R.id.pager).adapter as FragmentPagerAdapter).getItem(0)
-        suggested.view!!.findViewById<RecyclerView>(R.id.monumentsRecyclerView).getChildAt(0).performClick()
+        TestSupport.tourCards(tours, 0)[0].performClick()
         val controller = Robolectric.buildActivity(TourActivity::class.java, shadowOf(TestSupport.app).nextStartedActivity).setup()
         val screen = controller.get()
         assertEquals("Ancient Rome", screen.monumentName.text.toString())

@@ -2,19 +2,13 @@ package com.ralvato.torvino.app.rome.lite
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.ralvato.torvino.app.rome.lite.Modules.ConfirmTour.ConfirmTourActivity
 import com.ralvato.torvino.app.rome.lite.Modules.InApp.InAppActivity
-import com.ralvato.torvino.app.rome.lite.Modules.MainView.MainActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TargetTour.TargetTourActivity
 import com.ralvato.torvino.app.rome.lite.Modules.TourNew.TourNewActivity
-import com.ralvato.torvino.app.rome.lite.Modules.Tours.View.ToursFragment
 import com.ralvato.torvino.app.rome.lite.Modules.ToursPresetted.View.TourView
 import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
 import org.junit.Assert.assertEquals
@@ -37,20 +31,6 @@ class ToursTest {
         TestSupport.importContent()
     }
 
-    /** The pages of the Tours tab of a started app. */
-    private fun openToursTab(): ViewPager {
-        val main = TestSupport.launch(MainActivity::class.java)
-        main.findViewById<View>(R.id.navigation_tour).performClick()
-        TestSupport.idle()
-        val tours = main.supportFragmentManager.fragments.filterIsInstance<ToursFragment>().single()
-        return tours.view!!.findViewById(R.id.pager)
-    }
-
-    private fun cards(pager: ViewPager, page: Int): List<TourView> {
-        val list = (pager.adapter as FragmentPagerAdapter).getItem(page).view!!.findViewById<RecyclerView>(R.id.monumentsRecyclerView)
-        return (0 until list.childCount).map { list.getChildAt(it) as TourView }
-    }
-
     private fun text(card: TourView) = "${card.title!!.text} ${card.categoryTitle!!.text} ${card.distanceText!!.text}"
 
     @Test
@@ -58,11 +38,11 @@ class ToursTest {
         store.newTour("Evening walk", listOf(store.getMonument(5), store.getMonument(8)))
         TestSupport.waitFor { store.getUserTours().single().mapData.isNotEmpty() }
 
-        val pager = openToursTab()
-        val suggested = cards(pager, 0)
+        val pager = TestSupport.openToursTab()
+        val suggested = TestSupport.tourCards(pager, 0)
         assertEquals(listOf("Ancient Rome 0/3 3 stops", "Baroque Rome 0/4 4 stops", "Squares of Rome 0/3 3 stops"), suggested.map { text(it) })
         assertTrue((suggested[1].imageView!!.drawable as BitmapDrawable).bitmap.sameAs(store.getMonument(5).image))
-        assertEquals(listOf("Evening walk 0/2 2 stops"), cards(pager, 1).map { text(it) })
+        assertEquals(listOf("Evening walk 0/2 2 stops"), TestSupport.tourCards(pager, 1).map { text(it) })
 
         suggested[1].likeButton!!.performClick()
         assertEquals(listOf(false, true, false), store.getPresettedTours().map { it.starred })
@@ -95,6 +75,6 @@ class ToursTest {
         val saved = store.getUserTours().single()
         assertEquals(listOf(4, 1, 2), saved.monuments.map { it.id })
         assertEquals(saved.getGeoJsonDataString(), saved.mapData)
-        assertEquals(listOf("St. Peter and the Forum 0/3 3 stops"), cards(openToursTab(), 1).map { text(it) })
+        assertEquals(listOf("St. Peter and the Forum 0/3 3 stops"), TestSupport.tourCards(TestSupport.openToursTab(), 1).map { text(it) })
     }
 }
