@@ -103,6 +103,18 @@ class TargetTourTest {
     }
 
     @Test
+    fun aNewLocationFixKeepsTheNearbyListFilteredByTheTypedSearch() {
+        val screen = TestSupport.launch(TargetTourActivity::class.java)
+        TestSupport.grantAskedLocation(screen, 41.899163, 12.473074) // Piazza Navona
+        screen.findViewById<ImageButton>(R.id.searchButton).performClick()
+        screen.findViewById<EditText>(R.id.searchEdit).setText("trevi")
+        assertEquals(listOf("Trevi Fountain"), rows(screen).map { it.title!!.text.toString() })
+        TestSupport.idle(60_000)
+        TestSupport.giveLocation(41.9010, 12.5016, screen) // at Roma Termini
+        assertEquals(listOf("Trevi Fountain"), rows(screen).map { it.title!!.text.toString() })
+    }
+
+    @Test
     fun aTourFromFavouritesStartsWithTheStarredMonumentsPickedAndSavesThem() {
         store.setStarred(true, store.getMonument(7))
         store.setStarred(true, store.getMonument(3))

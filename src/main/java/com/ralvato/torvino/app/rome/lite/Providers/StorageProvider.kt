@@ -291,8 +291,8 @@ class StorageProvider private constructor () {
         // The new id is the current maximum plus one. With ids 1, 2 and 5 it is 6, and with no
         // tours it is 1.
         val maxId = (Tour()
-                .queryLast { max("id") }
-                ?.id ?: 0) + 1
+                .queryAll().maxOfOrNull { it.id }
+                ?: 0) + 1
         return Tour().also {
             it.id = maxId
             it.save()

@@ -168,6 +168,6 @@ open class TargetTourPresenter(var view: TargetTourContracts.View?) : BaseLocati
         interactor?.currentLocation = location
         // Nearby results depend on position, so they are fetched again on every fix.
         if(this.currentFilter == MonumentCategory.nearby)
-            interactor?.findMonuments(currentFilter)
+            interactor?.findMonuments(currentFilter,queryString)
     }
 }

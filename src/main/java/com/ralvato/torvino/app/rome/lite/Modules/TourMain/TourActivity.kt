@@ -39,7 +39,6 @@ class TourActivity : BaseActivity(), TourContracts.View
         setContentView(R.layout.activity_tour)
 
         presenter?.onCreate(intent.extras)
-        presenter?.onCreate(intent.extras)
 
         overlayBackground = findViewById(R.id.background)
         likeButton = findViewById(R.id.likeButton)
