@@ -43,7 +43,7 @@ data class PresettedTour (
             val realtoursList = arrayListOf<Tour>()
             val klaxon = Klaxon()
             val stream = BaseApplication.appContext!!.assets.open("data/presettedTours.json")
-            val parsedResults = klaxon.parseFromJsonArray<PresettedTour>(klaxon.parser(PresettedTour::class).parse(klaxon.toReader(stream)) as JsonArray<*>)
+            val parsedResults = stream.use { klaxon.parseFromJsonArray<PresettedTour>(klaxon.parser(PresettedTour::class).parse(klaxon.toReader(it)) as JsonArray<*>) }
             var pos: Int
             pos = 1
             for (current in parsedResults!!) {

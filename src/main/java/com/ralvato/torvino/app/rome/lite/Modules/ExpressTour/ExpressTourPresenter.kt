@@ -59,6 +59,8 @@ class ExpressTourPresenter private constructor(): BaseLocationPresenter(), Expre
     override fun loadData() {
         getLocation()
         this.view?.setSliderValue(0, maxInterval - minInterval)
+        // The slider's start stands for the 30-minute minimum until it is moved.
+        this.currentTime = minInterval
         this.view?.setCurrentTime("-")
 
 
@@ -93,7 +95,7 @@ class ExpressTourPresenter private constructor(): BaseLocationPresenter(), Expre
     companion object {
         /**
          * There is a single shared instance, so the state survives between activities; onDestroy
-         * clears only the view and the router.
+         * clears the view and the router and lets go of the activity.
          */
         val instance : ExpressTourPresenter by lazy { Holder.INSTANCE }
     }
@@ -137,6 +139,7 @@ class ExpressTourPresenter private constructor(): BaseLocationPresenter(), Expre
        this.view = null
         this.router?.unregister()
         this.router = null
+        this.context = BaseApplication.appContext!!
     }
 
     // Formats a number of minutes as localized hours and minutes

@@ -101,7 +101,7 @@ class ExpressAddressActivity : BaseActivity(), ExpressAddressContracts.View {
                 findViewById<LinearLayout>(com.ralvato.torvino.app.R.id.addressContainer).alpha = (1-s)
                 findViewById<ProgressBar>(com.ralvato.torvino.app.R.id.progressIndeterminateAddress).alpha = (s)
                 findViewById<LinearLayout>(com.ralvato.torvino.app.R.id.addressContainer).translationY = (40.toDp*s)
-                findViewById<LinearLayout>(com.ralvato.torvino.app.R.id.addressContainer).translationY = (40-40.toDp*s)
+                findViewById<ProgressBar>(com.ralvato.torvino.app.R.id.progressIndeterminateAddress).translationY = (40.toDp-40.toDp*s)
             }
         })
     }
@@ -118,7 +118,7 @@ class ExpressAddressActivity : BaseActivity(), ExpressAddressContracts.View {
                 findViewById<ProgressBar>(com.ralvato.torvino.app.R.id.progressIndeterminateAddress).alpha = (1-s)
                 findViewById<LinearLayout>(com.ralvato.torvino.app.R.id.addressContainer).alpha = (s)
                 findViewById<ProgressBar>(com.ralvato.torvino.app.R.id.progressIndeterminateAddress).translationY = (40.toDp*s)
-                findViewById<LinearLayout>(com.ralvato.torvino.app.R.id.addressContainer).translationY = (40-40.toDp*s)
+                findViewById<LinearLayout>(com.ralvato.torvino.app.R.id.addressContainer).translationY = (40.toDp-40.toDp*s)
             }
         })
     }

@@ -91,15 +91,17 @@ class ExpressAddressInteractor(var output: ExpressAddressContracts.InteractorOut
                         output?.foundRemotePositionFor(position)
                         return
                     }
+                    buffer?.release()
                 }
-                output?.foundRemotePositionFailedWithError(activity.getString(R.string.positionGoogleFailed))
+                // A failed task is reported once, by the failure listener below.
+                if (task.exception == null) output?.foundRemotePositionFailedWithError(activity.getString(R.string.positionGoogleFailed))
             }
 
         })
         task?.addOnFailureListener(object: OnFailureListener {
 
             override fun onFailure(exception: Exception) {
-                output?.foundRemotePositionFailedWithError(exception.localizedMessage!!)
+                output?.foundRemotePositionFailedWithError(exception.localizedMessage ?: activity.getString(R.string.positionGoogleFailed))
             }
 
         })

@@ -27,6 +27,7 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
     var router: ExpressAddressContracts.Router? = null
     val minimumTextToSearch = 2
     var results: List<StartPosition> = listOf()
+    var lastQuery = ""
 
     init {
         startPosition = expressPresenter.startPosition
@@ -40,6 +41,7 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
     }
 
     override fun search(query: String) {
+        lastQuery = query
         // A query must be longer than minimumTextToSearch: "ro" clears the list, "rom" starts a
         // search.
         if (query.length <= minimumTextToSearch) {
@@ -112,6 +114,8 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
     }
 
     override fun removePlacesFound(remoteList: List<StartPosition>, query: String) {
+        // An answer to an older query than the last one typed is dropped.
+        if (query != lastQuery) return
         // Remote results come first, followed by stored monuments matching the same query.
         val localList = StorageProvider.getInstance().getMonuments(query).map { StartPosition(it.name, it.latLng, it.category.color, it.category.buttonDrawable, null) }
         var positions = mutableListOf<StartPosition>()

@@ -13,14 +13,14 @@ class TourDetailListRouter(activity: Activity?): TourDetailListContracts.Router 
     }
 
     /**
-     * After this, showDetail still builds the intent but starts nothing, because activity is null.
+     * After this, showDetail does nothing, because activity is null.
      */
     override fun unregister() {
         this.activity = null
     }
 
     override fun showDetail(monument: Monument) {
-        val intent = Intent(activity, MonumentActivity::class.java)
+        val intent = Intent(activity ?: return, MonumentActivity::class.java)
 
         intent.putExtra("id", monument.id)
 

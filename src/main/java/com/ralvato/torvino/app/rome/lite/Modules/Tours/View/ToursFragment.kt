@@ -39,6 +39,8 @@ class ToursFragment : BaseFragment(), ToursContracts.View {
 
 
     override fun showTourContainerViews(presettedTour: Fragment, userTour: Fragment) {
+        // Called on every resume: the page listener added below last time is dropped first.
+        view!!.findViewById<ViewPager>(R.id.pager)!!.clearOnPageChangeListeners()
         // childFragmentManager is used because the pages are nested inside this fragment.
         val adapter = ViewPagerAdapter(this.childFragmentManager)
         // Titles are a single space; the visible names come from the category buttons.
