@@ -9,6 +9,7 @@ import android.preference.PreferenceManager
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.ralvato.torvino.app.rome.lite.Common.AppConfig
@@ -24,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,7 +51,7 @@ class DownloadTest {
     fun setUp() {
         TestSupport.startHost()
         service = serveDownloadService()
-        // LandingRouter.showMainView ends the process; here that ends the test's wait with an Exit.
+        // The app must not end its process (Main would never show): here that fails the test with an Exit.
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}
             override fun checkExit(status: Int) = throw Exit()
@@ -84,8 +84,8 @@ class DownloadTest {
         return landing
     }
 
-    /** Waits for the import to end: then the app opens Main and ends its process (an Exit here). */
-    private fun untilMainOpens() = assertThrows(Exit::class.java) {
+    /** Waits for the import to end and the app to open Main. */
+    private fun untilMainOpens() {
         TestSupport.waitFor { !prefs.getBoolean(AppConfig.dbNotDownloaded, true) }
         TestSupport.idle(100)
     }
@@ -156,6 +156,37 @@ class DownloadTest {
         assertTrue(landing.isFinishing)
         assertFalse(File(files, "ru.db").exists())
         assertTrue(prefs.getBoolean(AppConfig.dbNotDownloaded, true))
+    }
+
+    @Test
+    fun aFailedWriteShowsTheErrorDialogAndATapOnDownloadTriesAgain() {
+        File("stubs/content/en_3_aac.zip").copyTo(File(files, "en_3_aac.zip"))
+        prefs.edit().putString(AppConfig.audioDownloaded, "en").commit()
+        File(files, "en.db/in the way").apply { parentFile!!.mkdirs() }.writeText("") // the database can't be written
+        val landing = startDownload("en")
+        TestSupport.waitFor { landing.interactor.downloadError != null }
+        TestSupport.idle(2000)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.startsWith("The download failed: "))
+        dialog.cancel() // back: the screen and its Download button stay
+        File(files, "en.db").deleteRecursively()
+        landing.findViewById<Button>(R.id.downloadButton).performClick()
+        untilMainOpens()
+        assertFalse(landing.text(R.id.downloadProgressText).contains("Audio, Audio")) // no part listed twice
+        assertEquals(File("stubs/content/en.db").length(), File(files, "en.db").length())
+        assertTrue(TestSupport.followNext() is MainActivity)
+    }
+
+    @Test
+    fun theDownloadImageStopsChangingWhenTheScreenIsRecreated() {
+        val landing = startDownload("ru")
+        val image = landing.findViewById<ImageView>(R.id.donwloadImage)
+        val shown = image.drawable
+        landing.recreate() // the phone turned: this screen is destroyed
+        TestSupport.idle()
+        Thread.sleep(3500) // its image would have changed after 3 s
+        TestSupport.idle()
+        assertSame(shown, image.drawable)
     }
 
     @Test

@@ -30,7 +30,6 @@ class LandingRouter(override var activity : Activity?) : LandingContracts.Router
         mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         activity?.startActivity(mainActivity)
         if(activity is Activity) activity?.finish()
-        Runtime.getRuntime().exit(0)
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.Log
 import android.util.TypedValue
@@ -33,6 +34,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.charset.Charset
+import java.util.concurrent.CopyOnWriteArrayList
 
 import me.jessyan.progressmanager.ProgressListener
 import me.jessyan.progressmanager.ProgressManager
@@ -86,11 +88,11 @@ class LandingInteractor(
                 // Every non-null error schedules a full cancel 2 seconds later.
                 // cancelDownloadOnError checks the error again, so resetting it to null in that
                 // window skips the cancel.
-                Handler().postDelayed({ cancelDownloadOnError() }, 2000)
+                Handler(Looper.getMainLooper()).postDelayed({ cancelDownloadOnError() }, 2000)
             }
         }
 
-    var finishedDownload = mutableListOf<String>()
+    var finishedDownload: MutableList<String> = CopyOnWriteArrayList()
 
     var dispatchQueue: DispatchQueue? = null
 
@@ -112,10 +114,13 @@ class LandingInteractor(
     }
 
     /**
-     * A new queue is built on each call. An archive whose stored language already equals
-     * currentLanguage is not downloaded again and is listed as finished.
+     * A new queue is built on each call, and an earlier attempt's error and finished parts are
+     * cleared. An archive whose stored language already equals currentLanguage is not downloaded
+     * again and is listed as finished.
      */
     override fun downloadData(currentLanguage: String) {
+        downloadError = null
+        finishedDownload.clear()
         dispatchQueue = DispatchQueue()
         // The listener is attached before any download enters the queue. It reports success only
         // if no error was recorded.

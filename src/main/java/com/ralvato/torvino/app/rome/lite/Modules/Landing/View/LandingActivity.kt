@@ -120,6 +120,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
 
     override fun onDestroy() {
         presenter?.onDestroy()
+        timer.cancel()
         // After this the presenter?. calls become no-ops, and the !! uses would throw.
         presenter = null
         super.onDestroy()
@@ -256,6 +257,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
     }
 
     fun showDownloadLayout() {
+        timer.cancel()
         timer = Timer()
         // Starting at 1 means the first tick shows the second image; with 3 images the order is 1,
         // 2, 0, 1, ... getDownloadImages must return a non-empty list, since the index is taken
