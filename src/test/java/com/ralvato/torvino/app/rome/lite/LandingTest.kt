@@ -61,6 +61,8 @@ class LandingTest {
         for (page in 0..3) {
             if (page > 0) landing.swipe(pager, 1)
             val shown = pager.shown()
+            assertEquals(1f, shown.alpha) // the page swiped to shows in full, its image in place
+            assertEquals(0f, shown.findViewById<ImageView>(R.id.pager_image).translationX, 0f)
             val label = { part: String -> landing.getString(landing.resources.getIdentifier("intro_label_${page + 1}_$part", "string", landing.packageName)) }
             assertEquals(label("title"), shown.findViewById<TextView>(R.id.pager_title).text.toString())
             assertEquals(label("subtitle"), shown.findViewById<TextView>(R.id.pager_subtitle).text.toString())

@@ -207,6 +207,7 @@ class StorageProvider private constructor () {
                 }
 
             }
+            database.close()
 
 
 

@@ -25,8 +25,8 @@ class BaseApplication : MultiDexApplication() {
         super.onCreate()
         appContext = applicationContext
         privateContext = applicationContext
-        // Runs after privateContext is assigned because the pre-N branch of setLocale dereferences
-        // getPrivateContext() with !!.
+        // Runs after privateContext is assigned because setLocale dereferences getPrivateContext()
+        // with !!.
         setLocale(applicationContext)
         Fabric.with(Fabric.Builder(this)
                 .kits(Crashlytics())

@@ -12,10 +12,11 @@ import com.ralvato.torvino.app.rome.lite.R
 class OnboardingTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
 
-        // Pages a full width or more from centre are hidden, and the centred page is left as is.
+        // Pages a full width or more from centre are hidden; the others, the centred page too, are
+        // set by their distance from centre.
         if (position <= -1f || position >= 1f) {
             page.alpha = 0f
-        } else if (position != 0f) {
+        } else {
             // Parallax effect. At position 0.5 on a 400px page, the image shifts -50px and alpha
             // is 0.5.
             page.findViewById<ImageView>(R.id.pager_image).setTranslationX(-position * page.width / 4)

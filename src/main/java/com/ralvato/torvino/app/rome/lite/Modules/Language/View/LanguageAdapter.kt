@@ -34,7 +34,7 @@ class LanguageAdapter(var presenter: LanguageContracts.Presenter, var context: C
 
     override fun onBindViewHolder(holder: LanguageAdapter.ViewHolder, position: Int) {
         // The row background must be a GradientDrawable, or this cast throws.
-        val background = (holder.text.background as GradientDrawable)
+        val background = (holder.text.background.mutate() as GradientDrawable)
         val selected = presenter.isCurrentLanguageSelected(position)
         // A 1 px stroke, using the accent colour for the selected language and the unselected
         // colour for the rest.
