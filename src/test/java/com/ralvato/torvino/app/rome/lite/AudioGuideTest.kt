@@ -1,5 +1,6 @@
 package com.ralvato.torvino.app.rome.lite
 
+import android.content.Intent
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Sensor
@@ -21,6 +22,7 @@ import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
+import java.nio.file.Files
 import java.util.zip.ZipFile
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +133,8 @@ class AudioGuideTest {
         assertEquals(AudioAttributes.USAGE_MEDIA, shadowOf(speaker).audioAttributes.usage)
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, detail.window.attributes.screenBrightness)
         assertFalse(shadowOf(detail.window).getFlag(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE))
+        // each move let go of the player it replaced
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), listOf(player, earpiece).map { shadowOf(it).state })
 
         // back from the reopened slideshow, a tap on the back button's place closes the detail
         TestSupport.launch(MonumentAudioImageActivity::class.java, reopened).onBackPressed()
@@ -138,5 +144,33 @@ class AudioGuideTest {
         }
         TestSupport.idle()
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun theImportReadsEachClipsLengthWithoutLeavingTheArchiveOrACopyOpen() {
+        // setUp's import read each clip's length from a copy taken out of the archive
+        val open = File("/proc/self/fd").listFiles()!!.map { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrDefault("") }
+        assertEquals(listOf<String>(), open.filter { "_aac.zip" in it || "_AUDIO_" in it })
+    }
+
+    @Test
+    fun onAPhoneWithoutAProximitySensorPlayPlaysOnTheLoudspeaker() {
+        val sensors = TestSupport.app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY))
+        // the AudioManager a new process makes on its first use, here on a phone without the sensor
+        val audio = AudioManager::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        audio.playAudioForMonument(StorageProvider.getInstance().getMonument(3))
+        TestSupport.idle(1000)
+        assertTrue(audio.player!!.isPlaying)
+        assertEquals(AudioAttributes.USAGE_MEDIA, shadowOf(audio.player).audioAttributes.usage)
+    }
+
+    @Test
+    fun withoutTheAudioArchivePlayPlaysNothing() {
+        File(TestSupport.app.getExternalFilesDir(null), "en_3_aac.zip").delete()
+        val detail = TestSupport.launch(MonumentActivity::class.java, Intent(TestSupport.app, MonumentActivity::class.java).putExtra("id", 1))
+        detail.playButton.performClick()
+        TestSupport.idle(1000)
+        assertNull(AudioManager.getInstance().player)
     }
 }

@@ -53,7 +53,7 @@ object TestSupport {
         ContentServer.start()
         DistanceServer.start()
         PlayBillingService.install(app)
-        // A phone has a proximity sensor (AudioManager needs one); Robolectric's device has none.
+        // A phone has a proximity sensor (AudioManager moves playback to the earpiece with it); Robolectric's device has none.
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY))
         // The app's singletons outlive a Robolectric test within one JVM: reset them as a new process would.
         C4ALocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

@@ -27,12 +27,15 @@ fun Monument.durationTimeForAudioFileForMonument():Int{
     if(file != null){
         retriever.setDataSource(BaseApplication.appContext,Uri.fromFile(file))
         val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        retriever.release()
+        file.delete()
         var duration = Integer.parseInt(durationStr)
         Log.i("Duration"+mon.name,duration.toString())
         return duration
 
     }else{
         Log.e("ERROR"+this.name,this.id.toString())
+        retriever.release()
 
     }
 
@@ -48,18 +51,19 @@ fun Monument.getAudioTempFileForMonument(monumentID:Int):File? {
             val currentLanguage = prefs.getString(AppConfig.localeKey, "")
             val path = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getAudio(currentLanguage!!)
             val zipFile = File(path)
-            val z = ZipFile(zipFile)
-            // The entry name is the monument id plus the format, so id 42 reads "42.aac".
-            val entry = z.getEntry(String.format("%s%s", monumentID.toString(), AppConfig.audioFormat))
-            if (entry != null) {
-                val inputStream = z.getInputStream(entry)
-                val tempFile = File.createTempFile("_AUDIO_", AppConfig.audioFormat)
-                // The copy is removed only when the JVM exits, so each call leaves a new file
-                // until then.
-                tempFile.deleteOnExit()
-                val out = FileOutputStream(tempFile)
-                IOUtils.copy(inputStream, out)
-                return tempFile
+            // Closing the zip also closes the entry's stream.
+            ZipFile(zipFile).use { z ->
+                // The entry name is the monument id plus the format, so id 42 reads "42.aac".
+                val entry = z.getEntry(String.format("%s%s", monumentID.toString(), AppConfig.audioFormat))
+                if (entry != null) {
+                    val inputStream = z.getInputStream(entry)
+                    val tempFile = File.createTempFile("_AUDIO_", AppConfig.audioFormat)
+                    // The copy is removed only when the JVM exits, so each call leaves a new file
+                    // until then, unless the caller deletes it.
+                    tempFile.deleteOnExit()
+                    FileOutputStream(tempFile).use { out -> IOUtils.copy(inputStream, out) }
+                    return tempFile
+                }
             }
         } catch (e: IOException) {
             Log.e("unzipped", "Unable to extract from ZIP", e)

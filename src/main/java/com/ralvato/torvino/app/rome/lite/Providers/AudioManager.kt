@@ -41,7 +41,7 @@ class AudioManager private constructor() : SensorEventListener {
     private var isNear: Boolean? = null
 
     private var mSensorManager: SensorManager
-    private val mProximity: Sensor
+    private val mProximity: Sensor?
 
     /**
      * Proximity readings from -4 to 4 inclusive count as near; anything else counts as far.
@@ -80,6 +80,7 @@ class AudioManager private constructor() : SensorEventListener {
         if (currentMonument == null || currentMonument!!.id != monument.id) {
             // current monument is null or current monument is a different monument than the expected one
             player?.stop()
+            player?.release()
             player = null
             currentMonument = monument
         }
@@ -124,6 +125,7 @@ class AudioManager private constructor() : SensorEventListener {
         mHandler.removeCallbacks(mUpdateTimeTask)
 
         player?.stop()
+        player?.release()
         player = null
         // Audio attributes must be set before prepare, so changing the route means building a new
         // player.
@@ -141,7 +143,7 @@ class AudioManager private constructor() : SensorEventListener {
             player?.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC)
         }
         // Each switch extracts a fresh temporary copy of the audio from the zip.
-        val audioTempFileForMonument = getAudioTempFileForMonument(currentMonument!!.id)
+        val audioTempFileForMonument = getAudioTempFileForMonument(currentMonument!!.id) ?: run { player?.release(); player = null; return }
         player?.setDataSource(BaseApplication.appContext!!, Uri.fromFile(audioTempFileForMonument))
         // Runs when prepareAsync completes. The position ticker restarts only after that.
         player?.setOnPreparedListener {
@@ -163,6 +165,7 @@ class AudioManager private constructor() : SensorEventListener {
         val currentMillisecond: Int = player?.currentPosition ?: 0
         mHandler.removeCallbacks(mUpdateTimeTask)
         player?.stop()
+        player?.release()
         player = null
         player = MediaPlayer()
         player?.reset()
@@ -180,7 +183,7 @@ class AudioManager private constructor() : SensorEventListener {
         } else {
             player?.setAudioStreamType(android.media.AudioManager.STREAM_VOICE_CALL)
         }
-        val audioTempFileForMonument = getAudioTempFileForMonument(currentMonument!!.id)
+        val audioTempFileForMonument = getAudioTempFileForMonument(currentMonument!!.id) ?: run { player?.release(); player = null; return }
         player?.setDataSource(BaseApplication.appContext!!, Uri.fromFile(audioTempFileForMonument))
         player?.setOnPreparedListener {
             player?.seekTo(currentMillisecond)
@@ -326,12 +329,15 @@ class AudioManager private constructor() : SensorEventListener {
             if (audioTempFileForMonument != null) {
                 metaRetriever.setDataSource(BaseApplication.appContext, Uri.fromFile(audioTempFileForMonument))
                 val durationStr: String = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                metaRetriever.release()
+                audioTempFileForMonument.delete()
                 val timeInMilliseconds = Integer.parseInt(durationStr)
                 Log.i("Duration" + monument.name, "" + timeInMilliseconds)
                 return timeInMilliseconds
 
             } else {
                 Log.e("ERROR" + monument.name, monument.id.toString())
+                metaRetriever.release()
                 return 0
             }
         }
@@ -360,15 +366,16 @@ class AudioManager private constructor() : SensorEventListener {
                 /*Zip to extract*/
                 val path2 = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getAudio(language)!!
                 val zipFile = File(path2)
-                val zip = ZipFile(zipFile)
-                // For example, monument 12 is looked up as "12" followed by AppConfig.audioFormat.
-                val entry = zip.getEntry(monumentID.toString() + AppConfig.audioFormat) ?: return null
-                val inputStream = zip.getInputStream(entry)
-                val tempFile = File.createTempFile("_AUDIO_", AppConfig.audioFormat)
-                tempFile.deleteOnExit()
-                val out = FileOutputStream(tempFile)
-                IOUtils.copy(inputStream, out)
-                return tempFile
+                // Closing the zip also closes the entry's stream.
+                ZipFile(zipFile).use { zip ->
+                    // For example, monument 12 is looked up as "12" followed by AppConfig.audioFormat.
+                    val entry = zip.getEntry(monumentID.toString() + AppConfig.audioFormat) ?: return null
+                    val inputStream = zip.getInputStream(entry)
+                    val tempFile = File.createTempFile("_AUDIO_", AppConfig.audioFormat)
+                    tempFile.deleteOnExit()
+                    FileOutputStream(tempFile).use { out -> IOUtils.copy(inputStream, out) }
+                    return tempFile
+                }
 
 
             } catch (e: IOException) {

@@ -180,8 +180,8 @@ class MonumentAudioImageActivity : BaseActivity(), MonumentAudioImageContracts.V
             transitionSet.setPathMotion(ArcMotion())
             transitionSet.addTransition(ChangeBounds())
             transitionSet.ordering = TransitionSet.ORDERING_TOGETHER
-            TransitionManager.beginDelayedTransition(containerView as FrameLayout, transitionSet)
             transitionSet.duration = animationTime
+            TransitionManager.beginDelayedTransition(containerView as FrameLayout, transitionSet)
 
 
             val btnBack = backButton
