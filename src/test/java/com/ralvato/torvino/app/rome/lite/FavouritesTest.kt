@@ -1,6 +1,8 @@
 package com.ralvato.torvino.app.rome.lite
 
+import android.graphics.drawable.GradientDrawable
 import android.os.SystemClock
+import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -49,6 +51,7 @@ class FavouritesTest {
         TestSupport.idle()
         assertEquals(1, pager.currentItem)
         assertEquals(listOf(false, true), listOf(chip(0).isSelectedState, chip(1).isSelectedState))
+        assertEquals(listOf(ContextCompat.getColor(main, R.color.colorPrimary), chip(1).category.color), listOf(chip(0), chip(1)).map { (it.background as GradientDrawable).color!!.defaultColor })
         // A finger swipe to the right brings back the monuments page and its chip.
         val time = SystemClock.uptimeMillis()
         fun touch(action: Int, step: Int) = pager.dispatchTouchEvent(

@@ -3,12 +3,16 @@ package com.ralvato.torvino.app.rome.lite
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
+import android.location.LocationManager
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.ralvato.torvino.app.rome.lite.Modules.MainView.MainActivity
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentCategoryView
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentView
 import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
+import com.ralvato.torvino.app.rome.lite.Realm.MonumentCategory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,8 +69,11 @@ class MonumentsTest {
         assertEquals(listOf("Monuments", "Churches", "Bridges and fountains", "Squares and buildings"), chips(main).map { it.categoryTitle!!.text.toString() })
         chips(main)[1].performClick()
         assertEquals(listOf("St. Peter's Basilica | Churches | locked | ", "Pantheon | Churches | 00:09 | "), cards(main).map { text(it) })
+        val primary = ContextCompat.getColor(main, R.color.colorPrimary)
+        assertEquals(listOf(primary, MonumentCategory.churches.color, primary, primary), chips(main).map { (it.background as GradientDrawable).color!!.defaultColor })
 
-        TestSupport.grantAskedLocation(main, 41.899163, 12.473074) // Piazza Navona
+        // Piazza Navona, as a network fix: GPS is on but has none yet
+        TestSupport.grantAskedLocation(main, 41.899163, 12.473074, listOf(LocationManager.NETWORK_PROVIDER))
         assertEquals("Nearby", chips(main)[0].categoryTitle!!.text.toString())
         assertEquals(listOf("St. Peter's Basilica | Churches | locked | 1,6 km", "Pantheon | Churches | 00:09 | 320 m"), cards(main).map { text(it) })
         chips(main)[0].performClick()

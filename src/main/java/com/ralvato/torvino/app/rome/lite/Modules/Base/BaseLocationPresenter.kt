@@ -20,8 +20,9 @@ import org.json.JSONObject
 
 open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationManagerOutputInteractor {
     /**
-     * Returns without calling onResult when currentLocation is null, so getLocation must have
-     * found a position first. onResult runs on the doAsync background thread, not the main thread.
+     * Returns without calling onResult when currentLocation is null, so getLocation or a reported
+     * fix must have found a position first. onResult runs on the doAsync background thread, not
+     * the main thread.
      */
     override fun getWalkingDistanceTimeFromMonument(monument: Monument, onResult: (duration: String?, distance: String?) -> Unit) {
         currentLocation ?: return
@@ -98,6 +99,7 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
     override fun foundCurrentLocation(location: Location) {
         locationManager = C4ALocationManager.getLocationManager(this, context)
         locationManager.findCurrentLocation()
+        currentLocation = location
     }
 
     var currentLocation: Location? = null

@@ -154,9 +154,9 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
                 //Get Network status
                 isNetworkEnabled = this!!.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
-                // When forceNetwork is set, GPS is treated as off and only the network provider is
-                // used.
-                isGPSEnabled = if (forceNetwork) false else isGPSEnabled
+                // When forceNetwork is set, or only coarse location is granted, GPS is treated as off
+                // and only the network provider is used.
+                isGPSEnabled = if (forceNetwork || ContextCompat.checkSelfPermission(this@C4ALocationManager.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) false else isGPSEnabled
 
                 // If no enabled network or GPS can be found..
                 if (!isNetworkEnabled && !isGPSEnabled) {
@@ -177,12 +177,12 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
 
                 //If GPS is available
                 if (isGPSEnabled) {
-                    // The GPS block runs after the network one, so its last known fix replaces the
-                    // network one when both are enabled.
+                    // The GPS block runs after the network one, so its last known fix, if any,
+                    // replaces the network one when both are enabled.
                     requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this@C4ALocationManager)
                     requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this@C4ALocationManager)
                     if (locationManager != null) {
-                        this@C4ALocationManager.lastLocation = getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                        this@C4ALocationManager.lastLocation = getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: this@C4ALocationManager.lastLocation
                     }
                 }
 
@@ -223,11 +223,11 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
 
 
         /**
-         * Context is taken from the first call only; each presenter's getLocation makes itself
+         * Each call's context replaces the one kept; each presenter's getLocation makes itself
          * the output.
          */
         fun getLocationManager(output: C4ALocationManagerOutputInteractor?, context: Context): C4ALocationManager {
-            if (instance == null) instance = C4ALocationManager(output, context)
+            if (instance == null) instance = C4ALocationManager(output, context) else instance!!.context = context
             return instance!!
         }
     }

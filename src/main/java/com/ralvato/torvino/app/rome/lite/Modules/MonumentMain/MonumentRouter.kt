@@ -5,6 +5,7 @@ import android.content.Intent
 import com.ralvato.torvino.app.rome.lite.Common.UXClasses.SlidingUpPanelLayout
 import com.ralvato.torvino.app.rome.lite.Modules.MonumentAudioImage.MonumentAudioImageActivity
 import com.ralvato.torvino.app.rome.lite.Modules.MonumentText.MonumentTextActivity
+import com.ralvato.torvino.app.rome.lite.Modules.MonumentsMap.MonumentsMapActivity
 import com.ralvato.torvino.app.rome.lite.Realm.Monument
 
 class MonumentRouter(override var activity: Activity?) : MonumentContracts.Router {
@@ -20,7 +21,7 @@ class MonumentRouter(override var activity: Activity?) : MonumentContracts.Route
     }
 
     override fun showMap(monument: Monument) {
-        val intent = Intent(activity, MonumentTextActivity::class.java)
+        val intent = Intent(activity, MonumentsMapActivity::class.java)
         intent.putExtra("id", monument.id)
         activity?.startActivity(intent)
     }

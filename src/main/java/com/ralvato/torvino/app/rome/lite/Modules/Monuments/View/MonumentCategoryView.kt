@@ -52,7 +52,7 @@ class MonumentCategoryView : FrameLayout {
         // category color on a primary-colored fill. When selected, the colors swap.
         var contrastingColor = category.color
         // The row background must be a GradientDrawable, or this cast throws.
-        val background = background as GradientDrawable
+        val background = background.mutate() as GradientDrawable
         background.setStroke(1, contrastingColor)
         // Fill background with the category color if selected, with the primary color if not
         if (selectedState) {

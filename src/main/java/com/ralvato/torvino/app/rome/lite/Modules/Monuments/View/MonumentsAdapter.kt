@@ -42,11 +42,10 @@ class MonumentsAdapter(
 
             // The connector line is hidden above the first row and below the last one
             when(position) {
-                // Position 0 is tested first, so a single-row list hides only the top line and
-                // keeps the bottom one visible.
+                // Position 0 is tested first, so a single-row list hides its bottom line here too.
                 0 -> {
                     holder.view.findViewById<FrameLayout>(R.id.lineTop).visibility = View.INVISIBLE
-                    holder.view.findViewById<FrameLayout>(R.id.lineBottom).visibility = View.VISIBLE
+                    holder.view.findViewById<FrameLayout>(R.id.lineBottom).visibility = if (monuments.size > 1) View.VISIBLE else View.INVISIBLE
                 }
                 monuments.size - 1 -> {
                     holder.view.findViewById<FrameLayout>(R.id.lineBottom).visibility = View.INVISIBLE

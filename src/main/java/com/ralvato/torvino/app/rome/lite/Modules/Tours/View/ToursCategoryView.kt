@@ -39,7 +39,7 @@ class ToursCategoryView : FrameLayout
         {
             field = value
             var color = category.getColor()
-            var circleView = background as GradientDrawable
+            var circleView = background.mutate() as GradientDrawable
             circleView.setStroke(1, color)
             // Selected: circle filled with the category colour, icon and text in colorPrimary.
             // Unselected: the fill and text colours swap.
