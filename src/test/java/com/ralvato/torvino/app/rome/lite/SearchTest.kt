@@ -69,6 +69,9 @@ class SearchTest {
         assertEquals(R.drawable.cardfavouriteselected, shadowOf(colosseum.likeButton!!.drawable).createdFromResId)
         colosseum.likeButton!!.performClick()
         assertFalse(StorageProvider.getInstance().getMonument(1).starred)
+        val tour = StorageProvider.getInstance().getTours("Ancient Rome").single()
+        search.presenter!!.didSelectFavouriteCardWithTour(tour)
+        assertTrue(StorageProvider.getInstance().getTour(tour.id).starred)
 
         colosseum.performClick()
         val detail = shadowOf(TestSupport.app).nextStartedActivity

@@ -48,7 +48,7 @@ class SearchPresenter(var view: SearchContracts.View?) : BaseLocationPresenter()
     }
 
     override fun didSelectFavouriteCardWithTour(tour: Tour) {
-        StorageProvider.getInstance().setStarred(tour.starred, tour)
+        StorageProvider.getInstance().setStarred(!tour.starred, tour)
     }
 
     override fun didSelectCardWithTour(tour: Tour) {
