@@ -60,12 +60,12 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
         }
 
     fun getBaseActivity(): BaseActivity? {
-        var context = activity
+        var context: Context? = activity
         while (context is ContextWrapper) {
             if (context is BaseActivity) {
                 return context
             }
-            context = context.baseContext as BaseActivity
+            context = context.baseContext
         }
         return null
     }

@@ -65,8 +65,8 @@ public class AttributedString extends SpannableStringBuilder{
      * span covers a single range.
      */
     public void  changeTextColor(String[] textToChange, int color){
-        int start = 0;
         for (String aTextToChange : textToChange) {
+            int start = 0;
             String text = aTextToChange;
             Log.i("StringName", text);
             int s;
@@ -83,8 +83,8 @@ public class AttributedString extends SpannableStringBuilder{
      * Underlines every case-sensitive occurrence of each word, one span per match.
      */
     public void uderLineText(String[] underLineWords){
-        int start = 0;
         for (String underLineWord : underLineWords) {
+            int start = 0;
             String text = underLineWord;
             Log.i("StringName", text);
             int s;
@@ -102,8 +102,8 @@ public class AttributedString extends SpannableStringBuilder{
      * last match only.
      */
     public void  changeTextAndColor(String[] textToChange, int color, Typeface font){
-        int start = 0;
         for (String aTextToChange : textToChange) {
+            int start = 0;
             String text = aTextToChange;
             int s;
             while ((s = this.toString().indexOf(text, start)) >= 0) {
@@ -141,8 +141,8 @@ public class AttributedString extends SpannableStringBuilder{
      * Same as the three-argument overload, plus an absolute size in dp on each match.
      */
     public void  changeTextAndColor(String[] textToChange, int color, Typeface font, int size){
-        int start = 0;
         for (String aTextToChange : textToChange) {
+            int start = 0;
             String text = aTextToChange;
             Log.i("StringName", text);
             int s;

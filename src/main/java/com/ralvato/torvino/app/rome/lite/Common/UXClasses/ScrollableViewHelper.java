@@ -70,7 +70,7 @@ public class ScrollableViewHelper {
                     return listView.getChildLayoutPosition(firstVisItem) * manager.getDecoratedMeasuredHeight(firstVisItem) - manager.getDecoratedTop(firstVisItem);
                 } else {
                     View lastVisItem = listView.getChildAt(listView.getChildCount()-1);
-                    return (listView.getAdapter().getItemCount() - 1) * manager.getDecoratedMeasuredHeight(lastVisItem)
+                    return (listView.getAdapter().getItemCount() - listView.getChildLayoutPosition(lastVisItem) - 1) * manager.getDecoratedMeasuredHeight(lastVisItem)
                             + manager.getDecoratedBottom(lastVisItem) - listView.getBottom();
                 }
             }
