@@ -46,7 +46,8 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
 
             val `in` = urlConnection.inputStream
             val dataInputStream = BufferedInputStream(`in`)
-            val jsonString: String = IOUtils.toString(dataInputStream, "UTF-8")
+            val jsonString: String = dataInputStream.use { IOUtils.toString(it, "UTF-8") }
+            urlConnection.disconnect()
 
             val jObject = JSONObject(jsonString)
             // Reads only the first row and first element, matching the single origin and single
