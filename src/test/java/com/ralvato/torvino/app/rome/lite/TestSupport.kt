@@ -82,15 +82,17 @@ object TestSupport {
         idle()
     }
 
+    private val providers = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+
     /**
      * Grants the location permissions and makes [latitude], [longitude] the device's known position, as the
      * LocationManager of [context] sees it (Robolectric keeps one per context; an activity's own is not the app's).
      * Both providers are on; only those in [fixed] have the fix.
      */
-    fun giveLocation(latitude: Double, longitude: Double, context: Context = app, fixed: List<String> = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+    fun giveLocation(latitude: Double, longitude: Double, context: Context = app, fixed: List<String> = providers) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = shadowOf(context.getSystemService(LocationManager::class.java))
-        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+        for (provider in providers) {
             manager.setProviderEnabled(provider, true)
             if (provider !in fixed) continue
             val location = Location(provider)
@@ -104,7 +106,7 @@ object TestSupport {
     }
 
     /** Answers the location permission request of [activity] (C4ALocationManager asks with code 200) with a grant, the device being at [latitude], [longitude]. */
-    fun grantAskedLocation(activity: Activity, latitude: Double, longitude: Double, fixed: List<String> = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+    fun grantAskedLocation(activity: Activity, latitude: Double, longitude: Double, fixed: List<String> = providers) {
         giveLocation(latitude, longitude, activity, fixed)
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
