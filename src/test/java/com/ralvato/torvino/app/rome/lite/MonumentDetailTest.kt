@@ -13,14 +13,17 @@ import com.ralvato.torvino.app.rome.lite.Modules.MonumentMap.MonumentMapFragment
 import com.ralvato.torvino.app.rome.lite.Modules.MonumentText.MonumentTextActivity
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentView
 import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
+import com.ralvato.torvino.app.rome.lite.Modules.LocationManager.C4ALocationManager
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -101,6 +104,20 @@ class MonumentDetailTest {
         assertFalse(detail.isFinishing)
         detail.onBackPressed()
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun withoutLocationAccessAProviderChangeAfterTheDetailClosesAsksTheListAgainNotTheClosedDetail() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val asked = shadowOf(main.get()).lastRequestedPermission
+        val detail = openColosseum(main.get())
+        detail.onBackPressed()
+        assertTrue(detail.isFinishing)
+        main.pause().resume()
+        val manager = C4ALocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as C4ALocationManager
+        manager.onStatusChanged("gps", 0, null)
+        assertNull(shadowOf(detail).lastRequestedPermission)
+        assertNotSame(asked, shadowOf(main.get()).lastRequestedPermission)
     }
 
     @Test

@@ -110,7 +110,7 @@ class TargetTourTest {
         screen.findViewById<EditText>(R.id.searchEdit).setText("trevi")
         assertEquals(listOf("Trevi Fountain"), rows(screen).map { it.title!!.text.toString() })
         TestSupport.idle(60_000)
-        TestSupport.giveLocation(41.9010, 12.5016, screen) // at Roma Termini
+        TestSupport.giveLocation(41.9010, 12.5016) // at Roma Termini
         assertEquals(listOf("Trevi Fountain"), rows(screen).map { it.title!!.text.toString() })
     }
 

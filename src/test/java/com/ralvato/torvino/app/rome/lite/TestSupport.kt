@@ -3,7 +3,6 @@ package com.ralvato.torvino.app.rome.lite
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
@@ -86,12 +85,12 @@ object TestSupport {
 
     /**
      * Grants the location permissions and makes [latitude], [longitude] the device's known position, as the
-     * LocationManager of [context] sees it (Robolectric keeps one per context; an activity's own is not the app's).
+     * app's LocationManager sees it (Robolectric keeps one per context; C4ALocationManager uses the app's).
      * Both providers are on; only those in [fixed] have the fix.
      */
-    fun giveLocation(latitude: Double, longitude: Double, context: Context = app, fixed: List<String> = providers) {
+    fun giveLocation(latitude: Double, longitude: Double, fixed: List<String> = providers) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = shadowOf(context.getSystemService(LocationManager::class.java))
+        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
         for (provider in providers) {
             manager.setProviderEnabled(provider, true)
             if (provider !in fixed) continue
@@ -107,7 +106,7 @@ object TestSupport {
 
     /** Answers the location permission request of [activity] (C4ALocationManager asks with code 200) with a grant, the device being at [latitude], [longitude]. */
     fun grantAskedLocation(activity: Activity, latitude: Double, longitude: Double, fixed: List<String> = providers) {
-        giveLocation(latitude, longitude, activity, fixed)
+        giveLocation(latitude, longitude, fixed)
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         idle()

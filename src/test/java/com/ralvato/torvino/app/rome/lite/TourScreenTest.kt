@@ -57,7 +57,7 @@ class TourScreenTest {
         TestSupport.idle(300)
         val tours = TestSupport.openToursTab(main)
         TestSupport.idle(60_000)
-        TestSupport.giveLocation(41.9010, 12.5016, main) // at Roma Termini, while the Tours tab is shown
+        TestSupport.giveLocation(41.9010, 12.5016) // at Roma Termini, while the Tours tab is shown
         TestSupport.idle(300)
         TestSupport.tourCards(tours, 0)[0].performClick()
         val controller = Robolectric.buildActivity(TourActivity::class.java, shadowOf(TestSupport.app).nextStartedActivity).setup()
@@ -74,10 +74,10 @@ class TourScreenTest {
         screen.playButton.performClick()
         assertTrue(tour.isPlaying)
         TestSupport.idle(60_000)
-        TestSupport.giveLocation(41.890210, 12.492231, main) // walked to the Colosseum
+        TestSupport.giveLocation(41.890210, 12.492231) // walked to the Colosseum
         TestSupport.waitFor { screen.distanceTextView.text.endsWith("from stop 2°") }
         TestSupport.idle(60_000)
-        TestSupport.giveLocation(41.892464, 12.485325, main) // then to the Roman Forum
+        TestSupport.giveLocation(41.892464, 12.485325) // then to the Roman Forum
         TestSupport.waitFor { screen.distanceTextView.text.endsWith("from stop 3°") }
         assertEquals(listOf(1, 2), tour.visitedMonuments.map { it.id })
 
@@ -107,7 +107,7 @@ class TourScreenTest {
         walked.monuments.take(2).forEach { store.setVisitedMonument(it, walked) }
         val screen = openTour()
         TestSupport.grantAskedLocation(screen, 41.9010, 12.5016) // at Roma Termini
-        TestSupport.giveLocation(41.898614, 12.476869, screen) // walked to the Pantheon
+        TestSupport.giveLocation(41.898614, 12.476869) // walked to the Pantheon
         TestSupport.idle()
         assertEquals(listOf(1, 2, 3), tour.visitedMonuments.map { it.id })
         assertFalse(screen.isFinishing)

@@ -120,6 +120,7 @@ class StorageProvider private constructor () {
             val url = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
             Log.i("URL", url)
             val database = SQLiteDatabase.openDatabase(url, null, SQLiteDatabase.OPEN_READONLY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
+            try {
             // Monuments are imported first because the JSON pass and the picture pass both read
             // back the monuments saved here.
             var cursor = database.query(Tables.MONUMENTS, arrayOf(Monuments.LEVEL, Monuments.LONGITUDE, Monuments.LATITUDE, Monuments.ID, Monuments.NAME, Monuments.DESCRIPTION), null, null, null, null, null)
@@ -207,7 +208,9 @@ class StorageProvider private constructor () {
                 }
 
             }
-            database.close()
+            } finally {
+                database.close()
+            }
 
 
 

@@ -44,10 +44,14 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.requestMethod = "POST"
 
-            val `in` = urlConnection.inputStream
-            val dataInputStream = BufferedInputStream(`in`)
-            val jsonString: String = dataInputStream.use { IOUtils.toString(it, "UTF-8") }
-            urlConnection.disconnect()
+            val jsonString: String
+            try {
+                val `in` = urlConnection.inputStream
+                val dataInputStream = BufferedInputStream(`in`)
+                jsonString = dataInputStream.use { IOUtils.toString(it, "UTF-8") }
+            } finally {
+                urlConnection.disconnect()
+            }
 
             val jObject = JSONObject(jsonString)
             // Reads only the first row and first element, matching the single origin and single

@@ -19,6 +19,7 @@ import android.util.Log
 import com.ralvato.torvino.app.rome.lite.Common.DistanceFormatter
 import com.ralvato.torvino.app.rome.lite.Common.NotificationType
 import com.ralvato.torvino.app.rome.lite.Common.ObservableCenter
+import com.ralvato.torvino.app.rome.lite.Modules.Base.BaseApplication
 
 /**
  * Only one instance is meant to exist; obtain it through getLocationManager so the permission
@@ -96,12 +97,11 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
     }
 
     /**
-     * Any provider status change asks for permissions again, which requires context to be an
-     * Activity.
+     * Any provider status change asks the current screen for permissions again.
      */
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
 
-        askPermissions(context)
+        askPermissions(BaseApplication.getAppContext()!!)
     }
 
     override fun onProviderEnabled(provider: String?) {}
@@ -134,7 +134,7 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
         // Stops only when both fine and coarse are missing; either one is enough to continue.
         // Below API 23 permissions are granted at install, so no check is made.
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            askPermissions(context)
+            askPermissions(BaseApplication.getAppContext()!!)
             Log.i("ERROR", "not granted")
             return
         }
@@ -223,11 +223,11 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
 
 
         /**
-         * Each call's context replaces the one kept; each presenter's getLocation makes itself
-         * the output.
+         * Keeps the application's context, so no screen outlives its finish here; permissions are
+         * asked of the current screen. Each presenter's getLocation makes itself the output.
          */
         fun getLocationManager(output: C4ALocationManagerOutputInteractor?, context: Context): C4ALocationManager {
-            if (instance == null) instance = C4ALocationManager(output, context) else instance!!.context = context
+            if (instance == null) instance = C4ALocationManager(output, context.applicationContext)
             return instance!!
         }
     }
