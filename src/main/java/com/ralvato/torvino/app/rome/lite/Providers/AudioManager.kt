@@ -57,9 +57,9 @@ class AudioManager private constructor() : SensorEventListener {
      */
     private val mUpdateTimeTask = object : Runnable {
         override fun run() {
-            val integer = player?.currentPosition ?: 0
+            val position = player?.currentPosition ?: 0
             for (output in outputs) {
-                output.playerCurrentTiming(integer)
+                output.playerCurrentTiming(position)
             }
             updateAudioPosition()
         }

@@ -10,5 +10,5 @@ interface C4AAudioManagerOutput {
     fun shouldShowImageCarousel()
     fun showImageForTiming(image: Bitmap)
     fun playerIsPlaying(status: Boolean)
-    fun playerCurrentTiming(seconds: Int)
+    fun playerCurrentTiming(milliseconds: Int)
 }

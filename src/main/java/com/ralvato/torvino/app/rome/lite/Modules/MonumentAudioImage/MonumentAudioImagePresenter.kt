@@ -68,10 +68,10 @@ class MonumentAudioImagePresenter(view : MonumentAudioImageContracts.View?)
         view?.playerStatus(!status, animated = true)
     }
 
-    override fun playerCurrentTiming(seconds : Int) {
-        view?.currentPlayerPosition(seconds)
+    override fun playerCurrentTiming(milliseconds : Int) {
+        view?.currentPlayerPosition(milliseconds)
         // Truncating conversion, for example 12500 becomes 12, compared against trigger times.
-        val second = TimeUnit.MILLISECONDS.toSeconds(seconds.toLong())
+        val second = TimeUnit.MILLISECONDS.toSeconds(milliseconds.toLong())
         Log.i("Second", second.toString())
         checkCurrentSecondImage(second)
     }

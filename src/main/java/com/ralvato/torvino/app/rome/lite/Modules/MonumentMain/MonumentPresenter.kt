@@ -102,7 +102,7 @@ class MonumentPresenter(var view: MonumentContracts.View?) : BaseLocationPresent
 
     override fun showImageForTiming(image: Bitmap) {}
 
-    override fun playerCurrentTiming(seconds: Int) {}
+    override fun playerCurrentTiming(milliseconds: Int) {}
 
     override fun playerIsPlaying(status: Boolean) {
         // Live changes arrive as "playing", so the value is inverted and animated.
