@@ -364,8 +364,8 @@ class AudioManager private constructor() : SensorEventListener {
                 val prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext)
                 val language = prefs.getString(AppConfig.localeKey, "")
                 /*Zip to extract*/
-                val path2 = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getAudio(language)!!
-                val zipFile = File(path2)
+                val path = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getAudio(language)!!
+                val zipFile = File(path)
                 // Closing the zip also closes the entry's stream.
                 ZipFile(zipFile).use { zip ->
                     // For example, monument 12 is looked up as "12" followed by AppConfig.audioFormat.
