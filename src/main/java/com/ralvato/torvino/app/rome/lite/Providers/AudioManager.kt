@@ -296,9 +296,10 @@ class AudioManager private constructor() : SensorEventListener {
     }
 
     /**
+     * Reports the current position to every output and returns whether the player is playing.
      * Returns false and reports position 0 when there is no player.
      */
-    fun setPlayerIsPlaying(): Boolean {
+    fun isPlayerPlaying(): Boolean {
 
         val position = player?.currentPosition ?: 0
         for (output in outputs) {

@@ -46,7 +46,7 @@ class MonumentAudioImagePresenter(view : MonumentAudioImageContracts.View?)
         view?.showNewImage(monument.pictures!!.first()!!.picture!!)
         audioInteractor.addOutput(this)
         // playerStatus takes a paused flag, hence the negation.
-        view?.playerStatus(!audioInteractor.setPlayerIsPlaying(), animated = false)
+        view?.playerStatus(!audioInteractor.isPlayerPlaying(), animated = false)
         view?.showBackgroundImage(monument.image!!)
         view?.showLocationDistance(distance)
         view?.showWalkingDistance(walking)

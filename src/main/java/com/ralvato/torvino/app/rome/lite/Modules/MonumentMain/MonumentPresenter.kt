@@ -29,7 +29,7 @@ class MonumentPresenter(var view: MonumentContracts.View?) : BaseLocationPresent
         audioInteractor.addOutput(this)
         // The returned flag is negated because playerStatus expects a paused flag. Animation is
         // off for the initial state.
-        view?.playerStatus(!audioInteractor.setPlayerIsPlaying(), false)
+        view?.playerStatus(!audioInteractor.isPlayerPlaying(), false)
         getLocation()
         // Throws if the monument has no image, so every monument shown here needs one.
         view?.show(monument.category.title, monument.category.color, monument.name, monument.description, monument.image!!)
