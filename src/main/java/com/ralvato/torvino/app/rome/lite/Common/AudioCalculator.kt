@@ -20,7 +20,6 @@ import org.apache.commons.io.IOUtils
  */
 fun Monument.durationTimeForAudioFileForMonument():Int{
 
-   val mon = this
     val file = getAudioTempFileForMonument(this.id)
     val retriever = MediaMetadataRetriever()
     Log.i("ToCalculate"+this.name, this.id.toString())
@@ -30,7 +29,7 @@ fun Monument.durationTimeForAudioFileForMonument():Int{
         retriever.release()
         file.delete()
         var duration = Integer.parseInt(durationStr)
-        Log.i("Duration"+mon.name,duration.toString())
+        Log.i("Duration"+this.name,duration.toString())
         return duration
 
     }else{

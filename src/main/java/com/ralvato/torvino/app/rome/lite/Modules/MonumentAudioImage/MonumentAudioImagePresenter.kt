@@ -38,7 +38,6 @@ class MonumentAudioImagePresenter(view : MonumentAudioImageContracts.View?)
 
     override fun loadData() {
         monument.pictures?.forEach {
-            it.triggerTime
             imageIntArray.add(it.triggerTime)
         }
         // Shows the first picture before any trigger. This throws if there are no pictures or the
