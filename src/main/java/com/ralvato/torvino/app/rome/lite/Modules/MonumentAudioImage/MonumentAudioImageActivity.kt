@@ -119,8 +119,6 @@ class MonumentAudioImageActivity : BaseActivity(), MonumentAudioImageContracts.V
             // bar does not move.
             Handler().postDelayed({
 
-                val backButton = this.backButton
-
                 TransitionManager.beginDelayedTransition(stripeView,
                         TransitionSet()
                                 .addTransition(transition))
@@ -181,7 +179,7 @@ class MonumentAudioImageActivity : BaseActivity(), MonumentAudioImageContracts.V
             transitionSet.addTransition(ChangeBounds())
             transitionSet.ordering = TransitionSet.ORDERING_TOGETHER
             transitionSet.duration = animationTime
-            TransitionManager.beginDelayedTransition(containerView as FrameLayout, transitionSet)
+            TransitionManager.beginDelayedTransition(containerView, transitionSet)
 
 
             val btnBack = backButton
