@@ -57,9 +57,9 @@ class AudioManager private constructor() : SensorEventListener {
      */
     private val mUpdateTimeTask = object : Runnable {
         override fun run() {
-            val integer = player?.currentPosition ?: 0
+            val position = player?.currentPosition ?: 0
             for (output in outputs) {
-                output.playerCurrentTiming(integer)
+                output.playerCurrentTiming(position)
             }
             updateAudioPosition()
         }
@@ -296,9 +296,10 @@ class AudioManager private constructor() : SensorEventListener {
     }
 
     /**
+     * Reports the current position to every output and returns whether the player is playing.
      * Returns false and reports position 0 when there is no player.
      */
-    fun setPlayerIsPlaying(): Boolean {
+    fun isPlayerPlaying(): Boolean {
 
         val position = player?.currentPosition ?: 0
         for (output in outputs) {
@@ -364,8 +365,8 @@ class AudioManager private constructor() : SensorEventListener {
                 val prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext)
                 val language = prefs.getString(AppConfig.localeKey, "")
                 /*Zip to extract*/
-                val path2 = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getAudio(language)!!
-                val zipFile = File(path2)
+                val path = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getAudio(language)!!
+                val zipFile = File(path)
                 // Closing the zip also closes the entry's stream.
                 ZipFile(zipFile).use { zip ->
                     // For example, monument 12 is looked up as "12" followed by AppConfig.audioFormat.

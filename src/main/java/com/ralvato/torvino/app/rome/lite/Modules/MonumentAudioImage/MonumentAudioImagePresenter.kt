@@ -38,7 +38,6 @@ class MonumentAudioImagePresenter(view : MonumentAudioImageContracts.View?)
 
     override fun loadData() {
         monument.pictures?.forEach {
-            it.triggerTime
             imageIntArray.add(it.triggerTime)
         }
         // Shows the first picture before any trigger. This throws if there are no pictures or the
@@ -46,7 +45,7 @@ class MonumentAudioImagePresenter(view : MonumentAudioImageContracts.View?)
         view?.showNewImage(monument.pictures!!.first()!!.picture!!)
         audioInteractor.addOutput(this)
         // playerStatus takes a paused flag, hence the negation.
-        view?.playerStatus(!audioInteractor.setPlayerIsPlaying(), animated = false)
+        view?.playerStatus(!audioInteractor.isPlayerPlaying(), animated = false)
         view?.showBackgroundImage(monument.image!!)
         view?.showLocationDistance(distance)
         view?.showWalkingDistance(walking)
@@ -68,10 +67,10 @@ class MonumentAudioImagePresenter(view : MonumentAudioImageContracts.View?)
         view?.playerStatus(!status, animated = true)
     }
 
-    override fun playerCurrentTiming(seconds : Int) {
-        view?.currentPlayerPosition(seconds)
+    override fun playerCurrentTiming(milliseconds : Int) {
+        view?.currentPlayerPosition(milliseconds)
         // Truncating conversion, for example 12500 becomes 12, compared against trigger times.
-        val second = TimeUnit.MILLISECONDS.toSeconds(seconds.toLong())
+        val second = TimeUnit.MILLISECONDS.toSeconds(milliseconds.toLong())
         Log.i("Second", second.toString())
         checkCurrentSecondImage(second)
     }
