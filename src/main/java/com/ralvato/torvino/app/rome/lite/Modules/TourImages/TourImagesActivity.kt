@@ -158,10 +158,9 @@ class TourImagesActivity:BaseActivity(), TourImagesContracts.View {
                 var animation = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in);
                 toblur.startAnimation(animation)
 
-                val handler2 = Handler()
                 // The pager fades in 100 ms after the background, about 200 ms after the intro
                 // starts.
-                handler2.postDelayed({
+                Handler().postDelayed({
 
                     val animation = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in);
                     pager.startAnimation(animation)
