@@ -22,7 +22,7 @@ object ExpressAddressContracts {
          /**
           * The list arrives together with the query it was fetched for.
           */
-         fun removePlacesFound(remoteList: List<StartPosition>, query: String)
+         fun remotePlacesFound(remoteList: List<StartPosition>, query: String)
          /**
           * Both lookups report failure here as a message string.
           */

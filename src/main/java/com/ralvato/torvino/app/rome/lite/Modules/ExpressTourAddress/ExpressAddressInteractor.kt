@@ -54,7 +54,7 @@ class ExpressAddressInteractor(var output: ExpressAddressContracts.InteractorOut
                                 // The query is sent back so the presenter can merge local matches
                                 // for the same text, and an empty list is still reported so the
                                 // view refreshes.
-                                if (output != null) output!!.removePlacesFound(final, query)
+                                if (output != null) output!!.remotePlacesFound(final, query)
                                 // Labels and ids are copied into StartPosition before the buffer
                                 // is released.
                                 buffer.release()
@@ -63,7 +63,7 @@ class ExpressAddressInteractor(var output: ExpressAddressContracts.InteractorOut
         task.addOnFailureListener(object: OnFailureListener {
             override fun onFailure(exception: Exception) {
                 // A failed request reports an empty remote list, so local matches are still shown.
-                if (output != null) output!!.removePlacesFound(mutableListOf(), query)
+                if (output != null) output!!.remotePlacesFound(mutableListOf(), query)
             }
         })
     }

@@ -113,7 +113,7 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
         router = null
     }
 
-    override fun removePlacesFound(remoteList: List<StartPosition>, query: String) {
+    override fun remotePlacesFound(remoteList: List<StartPosition>, query: String) {
         // An answer to an older query than the last one typed is dropped.
         if (query != lastQuery) return
         // Remote results come first, followed by stored monuments matching the same query.
