@@ -82,7 +82,7 @@ class ExpressAddressActivity : BaseActivity(), ExpressAddressContracts.View {
         TODO("not implemented")
     }
 
-    override fun isSearching(bool: Boolean) {
+    override fun isSearching(searching: Boolean) {
         TODO("not implemented")
     }
 

@@ -40,7 +40,7 @@ object ExpressAddressContracts {
     }
 
     interface View : BaseContracts.View {
-        fun isSearching(bool: Boolean)
+        fun isSearching(searching: Boolean)
         fun showTextFieldTitle(title: String)
         fun showResult(array: List<StartPosition>)
         fun loadingPositionDetail()

@@ -22,7 +22,7 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
     override var startPosition: StartPosition? = null
     override var expressPresenter = ExpressTourPresenter.instance
     var handler: Handler?
-    var postDelayed: Runnable? = null
+    var pendingSearch: Runnable? = null
     var interactor: ExpressAddressContracts.Interactor? = null
     var router: ExpressAddressContracts.Router? = null
     val minimumTextToSearch = 2
@@ -47,24 +47,24 @@ class ExpressAddressPresenter(var view: ExpressAddressContracts.View?): BaseLoca
         if (query.length <= minimumTextToSearch) {
             view?.showResult(listOf())
             // Drop any pending search so it can't overwrite the cleared results
-            if (postDelayed != null)
-                handler?.removeCallbacks(postDelayed)
+            if (pendingSearch != null)
+                handler?.removeCallbacks(pendingSearch)
             handler = null
             return
         }
         // Cancels the previous pending search so only the last keystroke within the delay triggers
         // a request.
-        if (postDelayed != null)
-            handler?.removeCallbacks(postDelayed)
+        if (pendingSearch != null)
+            handler?.removeCallbacks(pendingSearch)
         handler = Handler()
-        postDelayed = object : Runnable {
+        pendingSearch = object : Runnable {
             override fun run() {
             interactor?.getRemotePlaces(query)
             }
         }
         // With an 800 ms delay, typing "rom" then "roma" within that time sends a single request
         // for "roma".
-        handler?.postDelayed(postDelayed, 800)
+        handler?.postDelayed(pendingSearch, 800)
     }
 
     override fun searchDetailFor(position: StartPosition) {
