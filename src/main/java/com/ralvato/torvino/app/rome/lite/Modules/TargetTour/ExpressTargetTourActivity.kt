@@ -10,7 +10,6 @@ import com.facebook.rebound.Spring
 import com.ralvato.torvino.app.rome.lite.Common.NotificationType
 import com.ralvato.torvino.app.rome.lite.Common.ObservableCenter
 import com.ralvato.torvino.app.rome.lite.Common.SpringHelper
-import com.ralvato.torvino.app.rome.lite.Modules.Monuments.MonumentsContracts
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentsAdapter
 import com.ralvato.torvino.app.rome.lite.R
 import com.ralvato.torvino.app.rome.lite.Realm.Monument
@@ -117,9 +116,8 @@ class ExpressTargetTourActivity : BaseActivity(), TargetTourContracts.View {
 
     //Shows a list of Monuments
     override fun showMonuments(monuments: List<Monument>) {
-        // The cast requires the presenter to also implement BaseMonumentPresenter. The presenter
-        // must be non-null, so this must not run after onDestroy.
-        val adapter = MonumentsAdapter(presenter!! as MonumentsContracts.BaseMonumentPresenter,
+        // The presenter must be non-null, so this must not run after onDestroy.
+        val adapter = MonumentsAdapter(presenter!!,
                 monuments, this, R.layout.target_monument_row)
 
         val layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)

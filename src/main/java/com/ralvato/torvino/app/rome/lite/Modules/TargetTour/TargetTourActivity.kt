@@ -21,7 +21,6 @@ import com.ralvato.torvino.app.rome.lite.Common.AttributedString
 import com.ralvato.torvino.app.rome.lite.Common.NotificationType
 import com.ralvato.torvino.app.rome.lite.Common.ObservableCenter
 import com.ralvato.torvino.app.rome.lite.Common.SpringHelper
-import com.ralvato.torvino.app.rome.lite.Modules.Monuments.MonumentsContracts
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentCategoryAdapter
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentsAdapter
 import com.ralvato.torvino.app.rome.lite.R
@@ -232,17 +231,16 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
     }
 
     override fun showSelectionOptions(selection: List<MonumentCategory>) {
-        // Requires a live presenter that also implements BaseMonumentsCategoryPresenter; this
-        // fails after onDestroy or with another presenter type.
-        val adapter = MonumentCategoryAdapter((presenter!! as MonumentsContracts.BaseMonumentsCategoryPresenter), selection, this)
+        // Requires a live presenter; this fails after onDestroy.
+        val adapter = MonumentCategoryAdapter(presenter!!, selection, this)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.categoryRecyclerView)?.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.categoryRecyclerView)?.adapter = adapter
     }
 
     override fun showMonuments(monuments: List<Monument>) {
-        // Same precondition: the presenter must be set and implement BaseMonumentPresenter.
-        val adapter = MonumentsAdapter((presenter!! as MonumentsContracts.BaseMonumentPresenter), monuments, this, R.layout.target_monument_row)
+        // Same precondition: the presenter must be set.
+        val adapter = MonumentsAdapter(presenter!!, monuments, this, R.layout.target_monument_row)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.monumentsRecyclerView)?.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.monumentsRecyclerView)?.adapter = adapter
