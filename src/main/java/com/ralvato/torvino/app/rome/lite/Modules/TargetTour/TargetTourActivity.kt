@@ -52,8 +52,8 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
                 // The tag doubles as the enabled flag set by refreshCompletedStatus; a null or
                 // non-Boolean tag counts as disabled, so taps before the first status update never
                 // save.
-                val bool = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
-                if (bool) {
+                val enabled = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
+                if (enabled) {
                     presenter?.saveTour()
                 }
             }
@@ -187,11 +187,11 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
     override fun refreshCompletedStatus(isVisible: Boolean, numberOfItems: Int) {
         // The save button's tag records whether it is currently shown as enabled
         if (isVisible) {
-            val bool = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
+            val enabled = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
             var shouldAnimate = true
             // A null tag means no status has been applied yet, so the first call always animates;
             // later calls animate only when the state actually flips.
-            if (bool && findViewById<ImageButton>(R.id.saveButton).tag != null) {
+            if (enabled && findViewById<ImageButton>(R.id.saveButton).tag != null) {
                 shouldAnimate = false
             }
             if (shouldAnimate) {
@@ -207,10 +207,10 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
             }
         }
         else {
-            val bool = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
+            val enabled = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
             var shouldAnimate = true
             // As above: the first call animates even when disabled, because the tag is still null.
-            if (!bool && findViewById<ImageButton>(R.id.saveButton).tag != null) {
+            if (!enabled && findViewById<ImageButton>(R.id.saveButton).tag != null) {
                 shouldAnimate = false
             }
             if (shouldAnimate) {
