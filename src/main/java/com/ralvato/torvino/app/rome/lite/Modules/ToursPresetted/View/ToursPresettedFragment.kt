@@ -69,10 +69,8 @@ class ToursPresettedFragment : com.torvino.app.Base.BaseFragment(), ToursPresett
         } else {
             view!!.findViewById<SimpleStatefulLayout>(R.id.stateful_layout).showContent()
         }
-        // The presenter must also implement BaseTourPresenter, or this cast throws. !! throws if
-        // this runs after onDestroy.
-        val presenter = presenter!! as ToursPresettedContracts.BaseTourPresenter
-        val adapter = TourAdapter(presenter, tours,context!!,com.ralvato.torvino.app.rome.lite.R.layout.tour_row)
+        // !! throws if this runs after onDestroy.
+        val adapter = TourAdapter(presenter!!, tours,context!!,com.ralvato.torvino.app.rome.lite.R.layout.tour_row)
         view!!.findViewById<RecyclerView>(R.id.monumentsRecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.monumentsRecyclerView).adapter = adapter
     }
