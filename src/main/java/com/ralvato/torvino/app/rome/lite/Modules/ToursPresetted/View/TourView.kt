@@ -76,7 +76,6 @@ class TourView : CardView {
         val max = resources.getDimensionPixelSize(R.dimen.monumentsRecylerMonumentOpened)
         val params = layoutParams
 
-        val tmp = isOpened
         val animator = if (opened)
             ValueAnimator.ofInt(min, max)
         else
