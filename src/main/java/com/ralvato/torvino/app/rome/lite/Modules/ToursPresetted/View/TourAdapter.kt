@@ -16,7 +16,7 @@ import com.ralvato.torvino.app.rome.lite.Realm.Tour
  */
 class TourAdapter(
     var presenter: ToursPresettedContracts.BaseTourPresenter?,
-    var tour: List<Tour>,
+    var tours: List<Tour>,
     var context: Context,
     var layout :Int) :
     RecyclerView.Adapter<TourAdapter.ViewHolder>() {
@@ -41,14 +41,14 @@ class TourAdapter(
 
 
 
-    override fun getItemCount() = tour.size
+    override fun getItemCount() = tours.size
 
     /**
      * Listeners are set again on each bind, so a recycled row only reacts for the tour it now
      * shows.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val selectedTour = tour[position]
+        val selectedTour = tours[position]
         holder.view?.layoutWith(selectedTour)
         // Flips the stored starred flag, then redraws the icon from selectedTour's starred value.
         holder.view?.likeButton?.setOnClickListener { view ->
