@@ -44,8 +44,7 @@ data class PresettedTour (
             val klaxon = Klaxon()
             val stream = BaseApplication.appContext!!.assets.open("data/presettedTours.json")
             val parsedResults = stream.use { klaxon.parseFromJsonArray<PresettedTour>(klaxon.parser(PresettedTour::class).parse(klaxon.toReader(it)) as JsonArray<*>) }
-            var pos: Int
-            pos = 1
+            var pos = 1
             for (current in parsedResults!!) {
                 val rc = HashMap<String, String>()
                 // pos starts at 1 so the progress text counts from one. With three parsed tours it
@@ -55,7 +54,7 @@ data class PresettedTour (
 
                 val list = arrayListOf<Monument>()
 
-                (current as PresettedTour).monumentsList.forEach {
+                current.monumentsList.forEach {
                     val monument = StorageProvider.instance.getMonument(it)
                     list.add(monument)
                 }
