@@ -97,9 +97,9 @@ class RoutesCalculator(var monuments: List<Monument>) {
             return
         }
 
-        val distance = lastMonument!!.audioDuration
+        val firstAudioDuration = lastMonument!!.audioDuration
         // audioDuration is in milliseconds. For example, 90000 ms becomes 90 s here.
-        var accumulatedDuration = (TimeUnit.MILLISECONDS.toSeconds(distance.toLong()))
+        var accumulatedDuration = (TimeUnit.MILLISECONDS.toSeconds(firstAudioDuration.toLong()))
 
         // aggiungo il monumento più vicino finché la durata accumulata rientra in quella disponibile
         var creationTour = mutableListOf<Monument>()
