@@ -32,8 +32,7 @@ class TourCategoryAdapter(var names: List<String>, var context: Context, var onR
     {
         var layoutInflater = LayoutInflater.from(context)
         var view = layoutInflater.inflate(R.layout.tour_category_row, parent, false)
-        var viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int
