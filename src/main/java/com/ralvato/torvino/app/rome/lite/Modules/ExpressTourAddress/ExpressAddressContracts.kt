@@ -22,7 +22,7 @@ object ExpressAddressContracts {
          /**
           * The list arrives together with the query it was fetched for.
           */
-         fun removePlacesFound(remoteList: List<StartPosition>, query: String)
+         fun remotePlacesFound(remoteList: List<StartPosition>, query: String)
          /**
           * Both lookups report failure here as a message string.
           */
@@ -40,7 +40,7 @@ object ExpressAddressContracts {
     }
 
     interface View : BaseContracts.View {
-        fun isSearching(bool: Boolean)
+        fun isSearching(searching: Boolean)
         fun showTextFieldTitle(title: String)
         fun showResult(array: List<StartPosition>)
         fun loadingPositionDetail()

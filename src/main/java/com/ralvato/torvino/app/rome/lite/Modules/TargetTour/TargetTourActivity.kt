@@ -21,7 +21,6 @@ import com.ralvato.torvino.app.rome.lite.Common.AttributedString
 import com.ralvato.torvino.app.rome.lite.Common.NotificationType
 import com.ralvato.torvino.app.rome.lite.Common.ObservableCenter
 import com.ralvato.torvino.app.rome.lite.Common.SpringHelper
-import com.ralvato.torvino.app.rome.lite.Modules.Monuments.MonumentsContracts
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentCategoryAdapter
 import com.ralvato.torvino.app.rome.lite.Modules.Monuments.View.MonumentsAdapter
 import com.ralvato.torvino.app.rome.lite.R
@@ -53,8 +52,8 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
                 // The tag doubles as the enabled flag set by refreshCompletedStatus; a null or
                 // non-Boolean tag counts as disabled, so taps before the first status update never
                 // save.
-                val bool = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
-                if (bool) {
+                val enabled = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
+                if (enabled) {
                     presenter?.saveTour()
                 }
             }
@@ -188,11 +187,11 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
     override fun refreshCompletedStatus(isVisible: Boolean, numberOfItems: Int) {
         // The save button's tag records whether it is currently shown as enabled
         if (isVisible) {
-            val bool = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
+            val enabled = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
             var shouldAnimate = true
             // A null tag means no status has been applied yet, so the first call always animates;
             // later calls animate only when the state actually flips.
-            if (bool && findViewById<ImageButton>(R.id.saveButton).tag != null) {
+            if (enabled && findViewById<ImageButton>(R.id.saveButton).tag != null) {
                 shouldAnimate = false
             }
             if (shouldAnimate) {
@@ -208,10 +207,10 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
             }
         }
         else {
-            val bool = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
+            val enabled = findViewById<ImageButton>(R.id.saveButton)?.tag as? Boolean ?: false
             var shouldAnimate = true
             // As above: the first call animates even when disabled, because the tag is still null.
-            if (!bool && findViewById<ImageButton>(R.id.saveButton).tag != null) {
+            if (!enabled && findViewById<ImageButton>(R.id.saveButton).tag != null) {
                 shouldAnimate = false
             }
             if (shouldAnimate) {
@@ -232,17 +231,16 @@ class TargetTourActivity: BaseActivity(), TargetTourContracts.View {
     }
 
     override fun showSelectionOptions(selection: List<MonumentCategory>) {
-        // Requires a live presenter that also implements BaseMonumentsCategoryPresenter; this
-        // fails after onDestroy or with another presenter type.
-        val adapter = MonumentCategoryAdapter((presenter!! as MonumentsContracts.BaseMonumentsCategoryPresenter), selection, this)
+        // Requires a live presenter; this fails after onDestroy.
+        val adapter = MonumentCategoryAdapter(presenter!!, selection, this)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.categoryRecyclerView)?.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.categoryRecyclerView)?.adapter = adapter
     }
 
     override fun showMonuments(monuments: List<Monument>) {
-        // Same precondition: the presenter must be set and implement BaseMonumentPresenter.
-        val adapter = MonumentsAdapter((presenter!! as MonumentsContracts.BaseMonumentPresenter), monuments, this, R.layout.target_monument_row)
+        // Same precondition: the presenter must be set.
+        val adapter = MonumentsAdapter(presenter!!, monuments, this, R.layout.target_monument_row)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.monumentsRecyclerView)?.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.monumentsRecyclerView)?.adapter = adapter
