@@ -104,20 +104,19 @@ class MonumentTextActivity : BaseActivity(), MonumentTextContracts.View {
             // start state to animate from.
             Handler().postDelayed({
                 containerView.visibility = View.VISIBLE
-                val viewGroup = containerView as ViewGroup
                 // Must come before the layout params change so the old bounds are captured.
-                TransitionManager.beginDelayedTransition(viewGroup, TransitionSet().addTransition(changeBounds))
+                TransitionManager.beginDelayedTransition(containerView, TransitionSet().addTransition(changeBounds))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val layoutParams2: ViewGroup.LayoutParams = containerView.layoutParams
-                    layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT
-                    containerView.layoutParams = layoutParams2
+                    val containerParams: ViewGroup.LayoutParams = containerView.layoutParams
+                    containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                    containerView.layoutParams = containerParams
                 } else containerView.startAnimation(AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in))
                 val backBtn = findViewById<ImageButton>(com.ralvato.torvino.app.R.id.backButton)
-                TransitionManager.beginDelayedTransition(viewGroup, TransitionSet().addTransition(changeBounds))
-                val layoutParams2 = backBtn.layoutParams as ViewGroup.MarginLayoutParams
+                TransitionManager.beginDelayedTransition(containerView, TransitionSet().addTransition(changeBounds))
+                val backButtonParams = backBtn.layoutParams as ViewGroup.MarginLayoutParams
                 // A negative start margin pulls the back button partly past the start edge.
-                layoutParams2.marginStart = -getToPx(24)
-                backBtn.layoutParams = layoutParams2
+                backButtonParams.marginStart = -getToPx(24)
+                backBtn.layoutParams = backButtonParams
             }, 100)
         }
     }
