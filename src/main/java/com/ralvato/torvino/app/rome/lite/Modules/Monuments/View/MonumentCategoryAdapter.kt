@@ -57,11 +57,11 @@ class MonumentCategoryAdapter(
         val category = categories[position]
         // Selection is matched by reference, so a category equal in value but loaded as another
         // instance is not highlighted.
-        val selectedMonument = category === presenter.getSelectedCategory()
+        val isSelectedCategory = category === presenter.getSelectedCategory()
         // The category must be set before isSelectedState, because that setter reads the lateinit
         // category.
         holder.view?.layoutWith(category)
-        holder.view?.isSelectedState = selectedMonument
+        holder.view?.isSelectedState = isSelectedCategory
 
         // The listener is rebound on every bind, so it always captures the category now at this
         // position.

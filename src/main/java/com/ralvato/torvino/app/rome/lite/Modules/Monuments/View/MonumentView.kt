@@ -169,7 +169,6 @@ class MonumentView : CardView {
         val big = resources.getDimensionPixelSize(R.dimen.monumentsRecylerMonumentOpened)
         val animation: ValueAnimator
         val lp = layoutParams
-        val scaleFactorMatch = isOpened
         // Each run starts from a fixed size, not the current height, so reversing mid-animation
         // jumps to that size first.
         if (opened) {

@@ -66,9 +66,8 @@ class MonumentsFragment : BaseFragment(), MonumentsContracts.View {
     override fun showMonuments(monuments: List<Monument>) {
         view ?: return // the tab is detached
         if (adapter == null) {
-            // The presenter must also implement BaseMonumentPresenter, or this cast throws. After
-            // onDestroy the presenter is null, and the !! throws.
-            adapter = MonumentsAdapter(presenter!! as MonumentsContracts.BaseMonumentPresenter, monuments,
+            // After onDestroy the presenter is null, and the !! throws.
+            adapter = MonumentsAdapter(presenter!!, monuments,
                 this.context!!, R.layout.monument_row)
         }
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -103,9 +102,8 @@ class MonumentsFragment : BaseFragment(), MonumentsContracts.View {
 
     override fun showSelectionOptions(selection: List<MonumentCategory>) {
         view ?: return // the tab is detached
-        // A new category adapter is built on every call. The presenter must implement
-        // BaseMonumentsCategoryPresenter.
-        val categoryAdapter = MonumentCategoryAdapter(presenter!! as MonumentsContracts.BaseMonumentsCategoryPresenter,
+        // A new category adapter is built on every call.
+        val categoryAdapter = MonumentCategoryAdapter(presenter!!,
             selection, this.context!!)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         view!!.findViewById<RecyclerView>(com.ralvato.torvino.app.R.id.categoryRecyclerView)?.layoutManager = layoutManager
