@@ -10,7 +10,7 @@ import com.ralvato.torvino.app.rome.lite.R
 import com.ralvato.torvino.app.rome.lite.Realm.Monument
 
 /**
- * Binds each monument card and expands only the one at notificedPosition.
+ * Binds each monument card and expands only the one at expandedPosition.
  */
 class MonumentsMapAdapter(var presenter : BaseMapContracts.Presenter, var monuments: List<Monument>, var context: Context, var layout: Int) : RecyclerView.Adapter<MonumentsMapAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -30,25 +30,25 @@ class MonumentsMapAdapter(var presenter : BaseMapContracts.Presenter, var monume
         holder.view.setOnClickListener { presenter.didSelectedMonument(monument) }
 
         // Exactly one item is expanded. At start this is position 0.
-        holder.view.changeHeight(this.notificedPosition == position)
+        holder.view.changeHeight(this.expandedPosition == position)
     }
 
     // ======================================================================
     // Notification
     // ======================================================================
 
-    var notificedPosition = 0
+    var expandedPosition = 0
 
     /**
      * Example: going from 2 to 5 rebinds item 2 collapsed and item 5 expanded. If the position is
      * unchanged, the same item is rebound twice.
      */
     fun animateViewHeightChange(position: Int) {
-        val last = notificedPosition
+        val last = expandedPosition
 
-        notificedPosition = position
+        expandedPosition = position
         this.notifyItemChanged(last)
-        this.notifyItemChanged(notificedPosition)
+        this.notifyItemChanged(expandedPosition)
     }
 
     // ======================================================================

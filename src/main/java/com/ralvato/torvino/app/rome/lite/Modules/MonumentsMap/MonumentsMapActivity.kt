@@ -1,7 +1,6 @@
 package com.ralvato.torvino.app.rome.lite.Modules.MonumentsMap
 
 import android.app.FragmentTransaction
-import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageButton
 import com.torvino.app.Base.BaseActivity
@@ -23,9 +22,7 @@ class MonumentsMapActivity : BaseActivity() {
 
   fun addMapToActivity() {
     val monumentMapFragment: MonumentsMapFragment = MonumentsMapFragment()
-    val intent: Intent = intent
     monumentMapFragment.arguments = intent.extras
-    val fragmentManager = fragmentManager
     val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
     fragmentTransaction.replace(R.id.frameContainer, monumentMapFragment)
     fragmentTransaction.commit()
