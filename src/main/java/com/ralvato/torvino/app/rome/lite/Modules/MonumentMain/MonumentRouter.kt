@@ -29,23 +29,23 @@ class MonumentRouter(override var activity: Activity?) : MonumentContracts.Route
     override fun showAudioImages(monument: Monument) {
         // Throws if activity is null, for example after unregister, or if it is not a
         // MonumentActivity.
-        val m = activity as MonumentActivity
+        val monumentActivity = activity as MonumentActivity
         // Nothing is launched while the activity is not running.
-        if (!m.isRunning)
+        if (!monumentActivity.isRunning)
             return
         val intent = Intent(activity, MonumentAudioImageActivity::class.java)
         intent.putExtra("id", monument.id)
 
         // The bottom tab bar is requested only when the panel is missing, collapsed or hidden.
         // Expanded or anchored gives false.
-        if (m.slidePanelLayout != null && (m.slidePanelLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED || m.slidePanelLayout.panelState == SlidingUpPanelLayout.PanelState.ANCHORED))
+        if (monumentActivity.slidePanelLayout != null && (monumentActivity.slidePanelLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED || monumentActivity.slidePanelLayout.panelState == SlidingUpPanelLayout.PanelState.ANCHORED))
             intent.putExtra("tabBarBottom", false)
         else
             intent.putExtra("tabBarBottom", true)
         // Copies the text currently shown so the next screen shows the same walking and distance
         // values.
-        intent.putExtra("walking", m.walkingTextView.text)
-        intent.putExtra("distance", m.distanceTextView.text)
+        intent.putExtra("walking", monumentActivity.walkingTextView.text)
+        intent.putExtra("distance", monumentActivity.distanceTextView.text)
         activity?.startActivity(intent)
     }
 
