@@ -14,10 +14,9 @@ class SearchPresenter(var view: SearchContracts.View?) : BaseLocationPresenter()
 
     override fun onCreate(bundle:Bundle?) {
         super<BaseLocationPresenter>.onCreate(bundle)
-        val myView = view
         // Only an Activity context sets the location context and builds a router; otherwise router
         // stays null and card taps do nothing.
-        val activity = myView?.activityContext as? Activity
+        val activity = view?.activityContext as? Activity
         activity?.let {
             setContext(it)
             router = SearchRouter(it)
