@@ -65,9 +65,8 @@ public class AttributedString extends SpannableStringBuilder{
      * span covers a single range.
      */
     public void  changeTextColor(String[] textToChange, int color){
-        for (String aTextToChange : textToChange) {
+        for (String text : textToChange) {
             int start = 0;
-            String text = aTextToChange;
             Log.i("StringName", text);
             int s;
             while ((s = this.toString().indexOf(text, start)) >= 0) {
@@ -82,10 +81,9 @@ public class AttributedString extends SpannableStringBuilder{
     /**
      * Underlines every case-sensitive occurrence of each word, one span per match.
      */
-    public void uderLineText(String[] underLineWords){
-        for (String underLineWord : underLineWords) {
+    public void underLineText(String[] underLineWords){
+        for (String text : underLineWords) {
             int start = 0;
-            String text = underLineWord;
             Log.i("StringName", text);
             int s;
             while ((s = this.toString().indexOf(text, start)) >= 0) {
@@ -102,9 +100,8 @@ public class AttributedString extends SpannableStringBuilder{
      * last match only.
      */
     public void  changeTextAndColor(String[] textToChange, int color, Typeface font){
-        for (String aTextToChange : textToChange) {
+        for (String text : textToChange) {
             int start = 0;
-            String text = aTextToChange;
             int s;
             while ((s = this.toString().indexOf(text, start)) >= 0) {
                 ForegroundColorSpan span = new ForegroundColorSpan(color);
@@ -141,9 +138,8 @@ public class AttributedString extends SpannableStringBuilder{
      * Same as the three-argument overload, plus an absolute size in dp on each match.
      */
     public void  changeTextAndColor(String[] textToChange, int color, Typeface font, int size){
-        for (String aTextToChange : textToChange) {
+        for (String text : textToChange) {
             int start = 0;
-            String text = aTextToChange;
             Log.i("StringName", text);
             int s;
             while ((s = this.toString().indexOf(text, start)) >= 0) {
