@@ -31,9 +31,9 @@ public class ScrollableViewHelper {
             if (top) {
                 return scrollableView.getScrollY();
             } else {
-                MapView scrollView = (MapView) scrollableView;
+                MapView mapView = (MapView) scrollableView;
                 // Assumes the map has at least one child view.
-                return scrollView.getChildAt(0).getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
+                return mapView.getChildAt(0).getBottom() - (mapView.getHeight() + mapView.getScrollY());
             }
         }
         else if (scrollableView instanceof ListView) {
