@@ -114,8 +114,7 @@ class C4ALocationManager(override var output: C4ALocationManagerOutputInteractor
     }
 
     override fun formattedLocationDistance(fromLocation: Location, toLocation: Location): String {
-        val distance = DistanceFormatter.formatDist(fromLocation.distanceTo(toLocation))
-        return distance
+        return DistanceFormatter.formatDist(fromLocation.distanceTo(toLocation))
     }
 
     /**
