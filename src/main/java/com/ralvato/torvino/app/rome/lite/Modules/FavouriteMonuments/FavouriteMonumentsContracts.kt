@@ -23,7 +23,7 @@ object FavouriteMonumentsContracts {
 		/**
 		 * Receives the monuments to visit; only their ids are passed on.
 		 */
-		fun createTour(array: List<Monument>)
+		fun createTour(monuments: List<Monument>)
 	}
 
 }

@@ -10,11 +10,11 @@ import com.ralvato.torvino.app.rome.lite.Providers.StorageProvider
 import com.ralvato.torvino.app.rome.lite.Realm.Monument
 
 class FavouriteMonumentsRouter(override var activity: Activity?) : FavouriteMonumentsContracts.Router {
-	override fun createTour(array: List<Monument>) {
+	override fun createTour(monuments: List<Monument>) {
 		val intent = Intent(activity, ExpressTargetTourActivity::class.java)
 		// Monuments with ids 3 and 7 become the int array [3, 7] under "monumentsId".
-		val list = array.map { it.id }
-		intent.putExtra("monumentsId", list.toIntArray())
+		val ids = monuments.map { it.id }
+		intent.putExtra("monumentsId", ids.toIntArray())
 		intent.putExtra("isExpressTour", true)
 		activity?.startActivity(intent)
 	}
