@@ -14,10 +14,9 @@ private val backgroundExecutor = Executors.newCachedThreadPool()
  * Runs task on a background thread. What it throws is logged and goes no further.
  */
 fun <T> T.doAsync(task: T.() -> Unit) {
-    val receiver = this
     backgroundExecutor.execute {
         try {
-            receiver.task()
+            task()
         } catch (t: Throwable) {
             Log.e("Anko", "doAsync task failed", t)
         }
