@@ -53,16 +53,16 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
                 urlConnection.disconnect()
             }
 
-            val jObject = JSONObject(jsonString)
+            val response = JSONObject(jsonString)
             // Reads only the first row and first element, matching the single origin and single
             // destination. A response without them throws JSONException, and onResult is not
             // called.
-            val jSONArrayRows = jObject.getJSONArray("rows").getJSONObject(0)
-            val jSONArrayElements = jSONArrayRows.getJSONArray("elements").getJSONObject(0)
-            val jSONObjectDistance = jSONArrayElements.getJSONObject("distance")
-            val jSONObjectDuration = jSONArrayElements.getJSONObject("duration")
-            distance = jSONObjectDistance.getString("text")
-            duration = jSONObjectDuration.getString("text")
+            val firstRow = response.getJSONArray("rows").getJSONObject(0)
+            val firstElement = firstRow.getJSONArray("elements").getJSONObject(0)
+            val distanceObject = firstElement.getJSONObject("distance")
+            val durationObject = firstElement.getJSONObject("duration")
+            distance = distanceObject.getString("text")
+            duration = durationObject.getString("text")
 
 
             onResult(duration, distance)
@@ -90,9 +90,8 @@ open class BaseLocationPresenter : BaseLocationPresenterInterface, C4ALocationMa
         locationManager = C4ALocationManager.getLocationManager(this, context)
         val currentPos = locationManager.findCurrentLocation()
         if (currentPos != null) {
-            val locationA = currentPos
             val monumentLocation = monument.location
-            dist = locationManager.formattedLocationDistance(locationA, monumentLocation)
+            dist = locationManager.formattedLocationDistance(currentPos, monumentLocation)
 
         }
         return dist
