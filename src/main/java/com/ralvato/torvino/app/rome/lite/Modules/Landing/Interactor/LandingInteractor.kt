@@ -54,7 +54,7 @@ class LandingInteractor(
     override var activity: Activity? = null
     var service: DownloadService? = null
     val MEGABYTE = 1024L * 1024L
-    private var callMapDownload: Call<ResponseBody>? = null
+    private var callAudioDownload: Call<ResponseBody>? = null
     private var callDbDownload: Call<ResponseBody>? = null
     lateinit var offlineManager: OfflineManager
     private var downloadRegion: OfflineRegion? = null
@@ -324,7 +324,7 @@ class LandingInteractor(
         deleteFileIfExists(File(path))
 
         // Both archives use the same API method; only the path differs.
-        val donwloadCall = getApiService().downloadAudioZip(AppConfig.getDb(language)!!)
+        val downloadCall = getApiService().downloadAudioZip(AppConfig.getDb(language)!!)
         val downloadCallback = object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 if (response.isSuccessful) {
@@ -367,8 +367,8 @@ class LandingInteractor(
         // enter.
         dispatch.enter(downloadCallback)
         // Kept so cancelDownloadOnError can cancel the request.
-        callDbDownload = donwloadCall
-        donwloadCall.enqueue(downloadCallback)
+        callDbDownload = downloadCall
+        downloadCall.enqueue(downloadCallback)
     }
 
     fun deleteFileIfExists(fdelete: File) {
@@ -420,8 +420,8 @@ class LandingInteractor(
             }
         }
         dispatch.enter(downloadCallbackAudio)
-        // This audio call is held in callMapDownload, which cancelDownloadOnError cancels.
-        callMapDownload = downloadCallAudio
+        // This audio call is held in callAudioDownload, which cancelDownloadOnError cancels.
+        callAudioDownload = downloadCallAudio
         downloadCallAudio.enqueue(downloadCallbackAudio)
     }
 
@@ -490,7 +490,7 @@ class LandingInteractor(
             dispatchQueue?.cancel()
             downloadRegion?.setDownloadState(OfflineRegion.STATE_INACTIVE)
             downloadRegion?.setObserver(null)
-            callMapDownload?.cancel()
+            callAudioDownload?.cancel()
             callDbDownload?.cancel()
         }
 
