@@ -147,8 +147,8 @@ class LandingInteractor(
             // URL Retrofit requests.
             ProgressManager.getInstance().addResponseListener(ApiClient.BASE_URL + AppConfig.getAudio(currentLanguage)!!, object : ProgressListener {
                 override fun onProgress(progressInfo: ProgressInfo) {
-                    totalBytesDb = progressInfo.contentLength
-                    totalBytesDownloadedDb = progressInfo.currentbytes
+                    totalBytesAudio = progressInfo.contentLength
+                    totalBytesDownloadedAudio = progressInfo.currentbytes
                     Log.i("MEGABYTE",(progressInfo.currentbytes / MEGABYTE).toString())
                 }
                 override fun onError(id: Long, e: Exception) {}
@@ -160,12 +160,12 @@ class LandingInteractor(
         if (sharedPref.getString(AppConfig.dbDownloaded, "") != currentLanguage) {
         downloadDb(dispatchQueue!!,currentLanguage)
 
-            val urlzip = ApiClient.BASE_URL+AppConfig.getDb(currentLanguage)!!
-            Log.i("DBUrls",urlzip)
-            ProgressManager.getInstance().addResponseListener(urlzip, object : ProgressListener {
+            val dbUrl = ApiClient.BASE_URL+AppConfig.getDb(currentLanguage)!!
+            Log.i("DBUrls",dbUrl)
+            ProgressManager.getInstance().addResponseListener(dbUrl, object : ProgressListener {
                 override fun onProgress(progressInfo: ProgressInfo) {
-                    totalBytesAudio = progressInfo.contentLength
-                    totalBytesDownloadedAudio = progressInfo.currentbytes
+                    totalBytesDb = progressInfo.contentLength
+                    totalBytesDownloadedDb = progressInfo.currentbytes
                 }
 
                 override fun onError(id: Long, e: Exception) {
