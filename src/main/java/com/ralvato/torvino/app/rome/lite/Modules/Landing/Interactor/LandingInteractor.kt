@@ -433,24 +433,23 @@ class LandingInteractor(
      */
     private fun writeResponseBodyToDisk(body: ResponseBody, name: String): Boolean {
         try {
-            val futureStudioIconFile = File(BaseApplication.appContext!!.getExternalFilesDir(null).path+"/"+name)
+            val file = File(BaseApplication.appContext!!.getExternalFilesDir(null).path+"/"+name)
             Log.i("DBdownload",BaseApplication.appContext!!.getExternalFilesDir(null).path+"/"+name)
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
 
             try {
-                val fileReader = ByteArray(4096)
-                body.contentLength()
+                val buffer = ByteArray(4096)
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(file)
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     // read returns -1 at the end of the stream.
                     if (read == -1) {
                         break
                     }
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
                 }
 
                 outputStream.flush()
@@ -476,9 +475,7 @@ class LandingInteractor(
 
     fun getPercent(info: ProgressInfo): Double {
         if (info.currentbytes <= 0 || info.contentLength <= 0) return 0.0
-        val offLen = info.contentLength
-        val offCur = info.currentbytes
-        return (100 * offCur / offLen).toDouble()
+        return (100 * info.currentbytes / info.contentLength).toDouble()
     }
 
     /**
