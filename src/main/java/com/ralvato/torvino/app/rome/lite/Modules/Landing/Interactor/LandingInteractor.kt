@@ -199,13 +199,13 @@ class LandingInteractor(
         // The same TypedValue is reused, so each result is copied out before the next read.
         // value.float reads the raw float stored in the resource.
         BaseApplication.appContext!!.resources.getValue(R.dimen.NELatitude, value, true)
-        val sNE = value.float
+        val neLatitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.NELongitude, value, true)
-        val eNE = value.float
+        val neLongitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.SWLatitude, value, true)
-        val sSW = value.float
+        val swLatitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.SWLongitude, value, true)
-        val eSW = value.float
+        val swLongitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.maxZoom, value, true)
         val maxZoom = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.minZoom, value, true)
@@ -215,8 +215,8 @@ class LandingInteractor(
         // The builder computes the box from the points, so the order of the two corners does not
         // matter.
         val bounds = LatLngBounds.Builder()
-                .include(LatLng(sNE.toDouble(),eNE.toDouble())) // Northeast
-                .include(LatLng(sSW.toDouble(),eSW.toDouble())) // Southwest
+                .include(LatLng(neLatitude.toDouble(),neLongitude.toDouble())) // Northeast
+                .include(LatLng(swLatitude.toDouble(),swLongitude.toDouble())) // Southwest
                 .build()
 
         // Define the offline region
