@@ -14,11 +14,11 @@ object LandingContracts {
   interface View : BaseContracts.View {
     fun percentageForProgressView(percentage: Float)
 
-    fun downloadFailed(stirng: String)
+    fun downloadFailed(message: String)
 
     fun titleNameForDownloadLabel(string: String, percentage: String, finishedDownload: String)
 
-    fun donwnloadCompleted()
+    fun downloadCompleted()
   }
 
   interface Presenter : BaseContracts.Presenter {

@@ -174,7 +174,7 @@ class LandingPresenter(var view: LandingContracts.View?) :
     override fun downloadCompleted() {
         val handler = Handler(BaseApplication.appContext!!.mainLooper)
         router?.activity?.runOnUiThread {
-            view?.donwnloadCompleted()
+            view?.downloadCompleted()
         }
         // The database is created off the main thread. The downloaded flag is cleared and the main
         // view opened only after that returns.

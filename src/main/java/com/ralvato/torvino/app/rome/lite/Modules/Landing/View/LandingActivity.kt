@@ -322,7 +322,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         v.startAnimation(anim_out)
     }
 
-    override fun donwnloadCompleted() {
+    override fun downloadCompleted() {
         val progressBar = findViewById(R.id.progressIndeterminateObj) as ProgressBar
         progressBar.isIndeterminate = true
 
@@ -345,14 +345,14 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         animateObj(indeterminateProgress, 0f, 50.toPx.toFloat(), -50.toPx.toFloat(), 1.0)
     }
 
-    override fun downloadFailed(stirng: String) {
+    override fun downloadFailed(message: String) {
         // This may be called off the main thread, so the dialog is built and shown on the UI
         // thread.
         this.runOnUiThread(object : Runnable {
             override fun run() {
 
                 val builder = AlertDialog.Builder(this@LandingActivity)
-                builder.setMessage(getString(LiteR.string.downloadFailed) + stirng)
+                builder.setMessage(getString(LiteR.string.downloadFailed) + message)
                         .setPositiveButton(LiteR.string.menu_close, DialogInterface.OnClickListener { dialogInterface, i ->
                             finish()
                         })
