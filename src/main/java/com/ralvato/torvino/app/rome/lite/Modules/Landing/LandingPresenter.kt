@@ -104,7 +104,7 @@ class LandingPresenter(var view: LandingContracts.View?) :
         // With the tour on, the count is the number of loaded images: 4 after onCreate found an
         // Activity, 0 otherwise.
         return if (isTourAvailable)
-            return images.size
+            images.size
         else 2
     }
 
@@ -172,7 +172,6 @@ class LandingPresenter(var view: LandingContracts.View?) :
     }
 
     override fun downloadCompleted() {
-        val handler = Handler(BaseApplication.appContext!!.mainLooper)
         router?.activity?.runOnUiThread {
             view?.downloadCompleted()
         }
