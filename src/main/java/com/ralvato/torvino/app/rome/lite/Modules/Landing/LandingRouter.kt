@@ -25,10 +25,10 @@ class LandingRouter(override var activity : Activity?) : LandingContracts.Router
      * Show MainActivity
      */
     override fun showMainView() {
-        val mainActivity = Intent(activity, MainActivity::class.java)
+        val mainIntent = Intent(activity, MainActivity::class.java)
         // MainActivity starts in a new task, and the landing activity is finished right after.
-        mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        activity?.startActivity(mainActivity)
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        activity?.startActivity(mainIntent)
         if(activity is Activity) activity?.finish()
     }
 
@@ -36,8 +36,8 @@ class LandingRouter(override var activity : Activity?) : LandingContracts.Router
      * Show LanguageActivity
      */
     override fun showLanguagesDialog() {
-        val languageActivity = Intent(activity, LanguageActivity::class.java)
-        activity?.startActivity(languageActivity)
+        val languageIntent = Intent(activity, LanguageActivity::class.java)
+        activity?.startActivity(languageIntent)
         // This must follow startActivity, because it sets the slide animations for the transition
         // that was just started.
         activity?.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom)

@@ -263,7 +263,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         // 2, 0, 1, ... getDownloadImages must return a non-empty list, since the index is taken
         // modulo its size.
         var index = 1
-        val integers = presenter?.getDownloadImages()
+        val downloadImages = presenter?.getDownloadImages()
         // Define an action
         val myTask = object : TimerTask() {
             override fun run() {
@@ -273,7 +273,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
                         // changed on the UI thread; index is therefore only read and written
                         // there.
                         val image = this@LandingActivity.findViewById(R.id.donwloadImage) as ImageView
-                        imageViewAnimatedChange(this@LandingActivity, image, integers!![index % integers.size])
+                        imageViewAnimatedChange(this@LandingActivity, image, downloadImages!![index % downloadImages.size])
                         index += 1
                     }
                 })
