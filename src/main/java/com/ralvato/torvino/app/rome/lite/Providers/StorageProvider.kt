@@ -86,7 +86,7 @@ class StorageProvider private constructor () {
         return Monument().query { equalTo("starred", true) }
     }
 
-    fun getStarreTours(): List<Tour> {
+    fun getStarredTours(): List<Tour> {
         return Tour().query { equalTo("starred", true) }
     }
 

@@ -37,7 +37,7 @@ class FavouriteToursPresenter(var view: FavouriteToursContracts.View?) :
     }
 
     override fun loadData() {
-        view?.showFavouriteTours(StorageProvider.getInstance().getStarreTours())
+        view?.showFavouriteTours(StorageProvider.getInstance().getStarredTours())
     }
 
     override fun didSelectCardWithTour(tour: Tour) {
