@@ -117,9 +117,9 @@ class StorageProvider private constructor () {
     fun createRealmDatabase() {
         if (isMonumentsDatabaseInstalled()) {
             val language = PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext).getString(AppConfig.localeKey, "")
-            val url = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
-            Log.i("URL", url)
-            val database = SQLiteDatabase.openDatabase(url, null, SQLiteDatabase.OPEN_READONLY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
+            val path = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
+            Log.i("URL", path)
+            val database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
             try {
             // Monuments are imported first because the JSON pass and the picture pass both read
             // back the monuments saved here.
@@ -230,8 +230,8 @@ class StorageProvider private constructor () {
         val language = PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext).getString(AppConfig.localeKey, "")
         // This path must match the one createRealmDatabase opens, or the install check and the
         // import disagree.
-        val url = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
-        return File(url).exists()
+        val path = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
+        return File(path).exists()
     }
 
     fun appIsFree(): Boolean {
