@@ -198,7 +198,6 @@ class StorageProvider private constructor () {
                         // the link is stored with the monument.
                         monument.pictures?.add(picture)
 
-                        picture.triggerTime = seconds
                         picture.save()
                         monument.save()
 
