@@ -27,16 +27,16 @@ open class Tour : RealmObject() {
     // First monument of the tour that has not been visited yet
     val firstMonument: Monument
         get() {
-            val mutableNil = monuments.toMutableList()
+            val remaining = monuments.toMutableList()
             visitedMonuments.forEach {
                 // Each visited monument must also be in monuments (matched by id, since copies
                 // differ), or removeAt throws. A duplicate removes only one matching entry per visit.
-                val index = mutableNil.indexOfFirst { monument -> monument.id == it.id }
-                mutableNil.removeAt(index)
+                val index = remaining.indexOfFirst { monument -> monument.id == it.id }
+                remaining.removeAt(index)
             }
             // Throws when every monument has been visited or the tour is empty, so check for a
             // remaining monument first.
-            return mutableNil.firstOrNull()!!
+            return remaining.firstOrNull()!!
         }
 
     /**
