@@ -13,12 +13,12 @@ class RootActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val prefences = PreferenceManager.getDefaultSharedPreferences(this )
+        val preferences = PreferenceManager.getDefaultSharedPreferences(this )
 
         // The key's value is "HasDownloadedContent". The default of true sends a fresh install
         // with no stored value to LandingActivity.
-        val downloadedContent = prefences.getBoolean(AppConfig.dbNotDownloaded,true)
-        if(downloadedContent){
+        val notDownloaded = preferences.getBoolean(AppConfig.dbNotDownloaded,true)
+        if(notDownloaded){
             val splashScreen = Intent(this, LandingActivity::class.java)
             splashScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Finishing first means Back from the next screen does not return to this routing
