@@ -81,8 +81,8 @@ class BaseApplication : MultiDexApplication() {
          */
         fun setLocale(context: Context): Configuration {
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-            val defaultLocale = context.resources.configuration
-            val overrideConfiguration = Configuration(defaultLocale)
+            val currentConfiguration = context.resources.configuration
+            val overrideConfiguration = Configuration(currentConfiguration)
             val language = prefs.getString(AppConfig.localeKey, null)
             if (language != null && language != overrideConfiguration.locale.language) {
                 Log.i("Locale Changed ", overrideConfiguration.locale.language.toString())
