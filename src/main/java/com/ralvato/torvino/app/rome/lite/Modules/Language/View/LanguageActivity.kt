@@ -49,7 +49,6 @@ class LanguageActivity : BaseActivity(), LanguageContracts.View {
 
     // Returns 0 when the platform defines no navigation_bar_height dimension.
     fun getBottomHeight(): Int {
-        val resources = resources
         val heightId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
         return if (heightId > 0) resources.getDimensionPixelSize(heightId) else 0
     }
