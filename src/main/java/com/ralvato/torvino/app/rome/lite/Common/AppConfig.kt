@@ -60,7 +60,7 @@ class AppConfig{
         }
 
         fun createLanguage():List<Language>{
-            return Language.Companion.getLanguages()
+            return Language.getLanguages()
         }
 
         /**
