@@ -48,7 +48,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
             val resources = Resources.getSystem()
             return (this * resources.displayMetrics.density).toInt()
         }
-    @JvmName("toPxValue") fun getToPx(px: Int) = px.toPx
+    @JvmName("toPxValue") fun getToPx(dp: Int) = dp.toPx
 
     /**
      * Truncates, e.g. 45 px at density 2.0 gives 22 dp.
