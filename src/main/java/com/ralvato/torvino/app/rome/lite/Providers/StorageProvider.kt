@@ -55,7 +55,7 @@ class StorageProvider private constructor () {
                 .build()
         Realm.setDefaultConfiguration(realmConfig)
         // Realm instances are tied to the thread that opened them. This one belongs to the thread
-        // that first reads instance, and newTour(string, list) saves through it.
+        // that first reads instance, and newTour(name, list) saves through it.
         realm = Realm.getInstance(realmConfig)
     }
 
@@ -315,10 +315,10 @@ class StorageProvider private constructor () {
         return tour
     }
 
-    fun newTour(string: String, arrayMonument: List<Monument>): Tour {
+    fun newTour(name: String, arrayMonument: List<Monument>): Tour {
 
         val tour = newTour()
-        tour.name = string
+        tour.name = name
         tour.isPresetted = false
 
         tour.addMonuments(arrayMonument)
