@@ -55,7 +55,7 @@ class StorageProvider private constructor () {
                 .build()
         Realm.setDefaultConfiguration(realmConfig)
         // Realm instances are tied to the thread that opened them. This one belongs to the thread
-        // that first reads instance, and newTour(string, list) saves through it.
+        // that first reads instance, and newTour(name, list) saves through it.
         realm = Realm.getInstance(realmConfig)
     }
 
@@ -86,7 +86,7 @@ class StorageProvider private constructor () {
         return Monument().query { equalTo("starred", true) }
     }
 
-    fun getStarreTours(): List<Tour> {
+    fun getStarredTours(): List<Tour> {
         return Tour().query { equalTo("starred", true) }
     }
 
@@ -117,9 +117,9 @@ class StorageProvider private constructor () {
     fun createRealmDatabase() {
         if (isMonumentsDatabaseInstalled()) {
             val language = PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext).getString(AppConfig.localeKey, "")
-            val url = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
-            Log.i("URL", url)
-            val database = SQLiteDatabase.openDatabase(url, null, SQLiteDatabase.OPEN_READONLY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
+            val path = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
+            Log.i("URL", path)
+            val database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
             try {
             // Monuments are imported first because the JSON pass and the picture pass both read
             // back the monuments saved here.
@@ -198,7 +198,6 @@ class StorageProvider private constructor () {
                         // the link is stored with the monument.
                         monument.pictures?.add(picture)
 
-                        picture.triggerTime = seconds
                         picture.save()
                         monument.save()
 
@@ -230,8 +229,8 @@ class StorageProvider private constructor () {
         val language = PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext).getString(AppConfig.localeKey, "")
         // This path must match the one createRealmDatabase opens, or the install check and the
         // import disagree.
-        val url = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
-        return File(url).exists()
+        val path = BaseApplication.appContext!!.getExternalFilesDir(null).path + "/" + AppConfig.getDb(language)!!
+        return File(path).exists()
     }
 
     fun appIsFree(): Boolean {
@@ -316,10 +315,10 @@ class StorageProvider private constructor () {
         return tour
     }
 
-    fun newTour(string: String, arrayMonument: List<Monument>): Tour {
+    fun newTour(name: String, arrayMonument: List<Monument>): Tour {
 
         val tour = newTour()
-        tour.name = string
+        tour.name = name
         tour.isPresetted = false
 
         tour.addMonuments(arrayMonument)

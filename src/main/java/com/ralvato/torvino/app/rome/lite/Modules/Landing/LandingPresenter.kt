@@ -104,7 +104,7 @@ class LandingPresenter(var view: LandingContracts.View?) :
         // With the tour on, the count is the number of loaded images: 4 after onCreate found an
         // Activity, 0 otherwise.
         return if (isTourAvailable)
-            return images.size
+            images.size
         else 2
     }
 
@@ -172,9 +172,8 @@ class LandingPresenter(var view: LandingContracts.View?) :
     }
 
     override fun downloadCompleted() {
-        val handler = Handler(BaseApplication.appContext!!.mainLooper)
         router?.activity?.runOnUiThread {
-            view?.donwnloadCompleted()
+            view?.downloadCompleted()
         }
         // The database is created off the main thread. The downloaded flag is cleared and the main
         // view opened only after that returns.

@@ -54,7 +54,7 @@ class LandingInteractor(
     override var activity: Activity? = null
     var service: DownloadService? = null
     val MEGABYTE = 1024L * 1024L
-    private var callMapDownload: Call<ResponseBody>? = null
+    private var callAudioDownload: Call<ResponseBody>? = null
     private var callDbDownload: Call<ResponseBody>? = null
     lateinit var offlineManager: OfflineManager
     private var downloadRegion: OfflineRegion? = null
@@ -147,8 +147,8 @@ class LandingInteractor(
             // URL Retrofit requests.
             ProgressManager.getInstance().addResponseListener(ApiClient.BASE_URL + AppConfig.getAudio(currentLanguage)!!, object : ProgressListener {
                 override fun onProgress(progressInfo: ProgressInfo) {
-                    totalBytesDb = progressInfo.contentLength
-                    totalBytesDownloadedDb = progressInfo.currentbytes
+                    totalBytesAudio = progressInfo.contentLength
+                    totalBytesDownloadedAudio = progressInfo.currentbytes
                     Log.i("MEGABYTE",(progressInfo.currentbytes / MEGABYTE).toString())
                 }
                 override fun onError(id: Long, e: Exception) {}
@@ -160,12 +160,12 @@ class LandingInteractor(
         if (sharedPref.getString(AppConfig.dbDownloaded, "") != currentLanguage) {
         downloadDb(dispatchQueue!!,currentLanguage)
 
-            val urlzip = ApiClient.BASE_URL+AppConfig.getDb(currentLanguage)!!
-            Log.i("DBUrls",urlzip)
-            ProgressManager.getInstance().addResponseListener(urlzip, object : ProgressListener {
+            val dbUrl = ApiClient.BASE_URL+AppConfig.getDb(currentLanguage)!!
+            Log.i("DBUrls",dbUrl)
+            ProgressManager.getInstance().addResponseListener(dbUrl, object : ProgressListener {
                 override fun onProgress(progressInfo: ProgressInfo) {
-                    totalBytesAudio = progressInfo.contentLength
-                    totalBytesDownloadedAudio = progressInfo.currentbytes
+                    totalBytesDb = progressInfo.contentLength
+                    totalBytesDownloadedDb = progressInfo.currentbytes
                 }
 
                 override fun onError(id: Long, e: Exception) {
@@ -199,13 +199,13 @@ class LandingInteractor(
         // The same TypedValue is reused, so each result is copied out before the next read.
         // value.float reads the raw float stored in the resource.
         BaseApplication.appContext!!.resources.getValue(R.dimen.NELatitude, value, true)
-        val sNE = value.float
+        val neLatitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.NELongitude, value, true)
-        val eNE = value.float
+        val neLongitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.SWLatitude, value, true)
-        val sSW = value.float
+        val swLatitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.SWLongitude, value, true)
-        val eSW = value.float
+        val swLongitude = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.maxZoom, value, true)
         val maxZoom = value.float
         BaseApplication.appContext!!.resources.getValue(R.dimen.minZoom, value, true)
@@ -215,8 +215,8 @@ class LandingInteractor(
         // The builder computes the box from the points, so the order of the two corners does not
         // matter.
         val bounds = LatLngBounds.Builder()
-                .include(LatLng(sNE.toDouble(),eNE.toDouble())) // Northeast
-                .include(LatLng(sSW.toDouble(),eSW.toDouble())) // Southwest
+                .include(LatLng(neLatitude.toDouble(),neLongitude.toDouble())) // Northeast
+                .include(LatLng(swLatitude.toDouble(),swLongitude.toDouble())) // Southwest
                 .build()
 
         // Define the offline region
@@ -324,7 +324,7 @@ class LandingInteractor(
         deleteFileIfExists(File(path))
 
         // Both archives use the same API method; only the path differs.
-        val donwloadCall = getApiService().downloadAudioZip(AppConfig.getDb(language)!!)
+        val downloadCall = getApiService().downloadAudioZip(AppConfig.getDb(language)!!)
         val downloadCallback = object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 if (response.isSuccessful) {
@@ -367,8 +367,8 @@ class LandingInteractor(
         // enter.
         dispatch.enter(downloadCallback)
         // Kept so cancelDownloadOnError can cancel the request.
-        callDbDownload = donwloadCall
-        donwloadCall.enqueue(downloadCallback)
+        callDbDownload = downloadCall
+        downloadCall.enqueue(downloadCallback)
     }
 
     fun deleteFileIfExists(fdelete: File) {
@@ -420,8 +420,8 @@ class LandingInteractor(
             }
         }
         dispatch.enter(downloadCallbackAudio)
-        // This audio call is held in callMapDownload, which cancelDownloadOnError cancels.
-        callMapDownload = downloadCallAudio
+        // This audio call is held in callAudioDownload, which cancelDownloadOnError cancels.
+        callAudioDownload = downloadCallAudio
         downloadCallAudio.enqueue(downloadCallbackAudio)
     }
 
@@ -433,24 +433,23 @@ class LandingInteractor(
      */
     private fun writeResponseBodyToDisk(body: ResponseBody, name: String): Boolean {
         try {
-            val futureStudioIconFile = File(BaseApplication.appContext!!.getExternalFilesDir(null).path+"/"+name)
+            val file = File(BaseApplication.appContext!!.getExternalFilesDir(null).path+"/"+name)
             Log.i("DBdownload",BaseApplication.appContext!!.getExternalFilesDir(null).path+"/"+name)
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
 
             try {
-                val fileReader = ByteArray(4096)
-                body.contentLength()
+                val buffer = ByteArray(4096)
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(file)
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     // read returns -1 at the end of the stream.
                     if (read == -1) {
                         break
                     }
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
                 }
 
                 outputStream.flush()
@@ -476,9 +475,7 @@ class LandingInteractor(
 
     fun getPercent(info: ProgressInfo): Double {
         if (info.currentbytes <= 0 || info.contentLength <= 0) return 0.0
-        val offLen = info.contentLength
-        val offCur = info.currentbytes
-        return (100 * offCur / offLen).toDouble()
+        return (100 * info.currentbytes / info.contentLength).toDouble()
     }
 
     /**
@@ -490,7 +487,7 @@ class LandingInteractor(
             dispatchQueue?.cancel()
             downloadRegion?.setDownloadState(OfflineRegion.STATE_INACTIVE)
             downloadRegion?.setObserver(null)
-            callMapDownload?.cancel()
+            callAudioDownload?.cancel()
             callDbDownload?.cancel()
         }
 

@@ -263,7 +263,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         // 2, 0, 1, ... getDownloadImages must return a non-empty list, since the index is taken
         // modulo its size.
         var index = 1
-        val integers = presenter?.getDownloadImages()
+        val downloadImages = presenter?.getDownloadImages()
         // Define an action
         val myTask = object : TimerTask() {
             override fun run() {
@@ -273,7 +273,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
                         // changed on the UI thread; index is therefore only read and written
                         // there.
                         val image = this@LandingActivity.findViewById(R.id.donwloadImage) as ImageView
-                        imageViewAnimatedChange(this@LandingActivity, image, integers!![index % integers.size])
+                        imageViewAnimatedChange(this@LandingActivity, image, downloadImages!![index % downloadImages.size])
                         index += 1
                     }
                 })
@@ -322,7 +322,7 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         v.startAnimation(anim_out)
     }
 
-    override fun donwnloadCompleted() {
+    override fun downloadCompleted() {
         val progressBar = findViewById(R.id.progressIndeterminateObj) as ProgressBar
         progressBar.isIndeterminate = true
 
@@ -345,14 +345,14 @@ class LandingActivity : BaseActivity(), LandingContracts.View, ViewPager.OnPageC
         animateObj(indeterminateProgress, 0f, 50.toPx.toFloat(), -50.toPx.toFloat(), 1.0)
     }
 
-    override fun downloadFailed(stirng: String) {
+    override fun downloadFailed(message: String) {
         // This may be called off the main thread, so the dialog is built and shown on the UI
         // thread.
         this.runOnUiThread(object : Runnable {
             override fun run() {
 
                 val builder = AlertDialog.Builder(this@LandingActivity)
-                builder.setMessage(getString(LiteR.string.downloadFailed) + stirng)
+                builder.setMessage(getString(LiteR.string.downloadFailed) + message)
                         .setPositiveButton(LiteR.string.menu_close, DialogInterface.OnClickListener { dialogInterface, i ->
                             finish()
                         })
