@@ -116,7 +116,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
                     it.second.features.forEach { feature ->
                         feature.properties.addProperty(PROPERTY_SELECTED, feature.id == value.id.toString())
                     }
-                    (mapView?.getSource(it.first.id) as GeoJsonSource).setGeoJson(it.second)
+                    (mapboxMap?.getSource(it.first.id) as GeoJsonSource).setGeoJson(it.second)
                 }
                 val finalZoom = TypedValue()
                 BaseApplication.appContext!!.resources.getValue(R.dimen.maxZoom, finalZoom, true)
@@ -155,12 +155,12 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
                 latLngBounds.include(it.latLng)
             }
             // Fit the camera to all monuments once the map has had time to lay out
-            android.os.Handler().postDelayed({ mapView?.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 30.toPx, 30.toPx, 30.toPx, getBottomSpace()))}, 200)
+            android.os.Handler().postDelayed({ mapboxMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 30.toPx, 30.toPx, 30.toPx, getBottomSpace()))}, 200)
 
         }
     @JvmName("monumentsAssign") fun setMonuments(monuments: List<Monument>) { this.monuments = monuments }
 
-    var mapView: com.mapbox.mapboxsdk.maps.MapboxMap? = null
+    var mapboxMap: com.mapbox.mapboxsdk.maps.MapboxMap? = null
 
     var recyclerView: RecyclerView? = null
         set(value) {
@@ -173,7 +173,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
 
 
     override fun onMapReady(mapboxMap: com.mapbox.mapboxsdk.maps.MapboxMap?) {
-        mapView = mapboxMap
+        this.mapboxMap = mapboxMap
         val finalZoom = TypedValue()
         BaseApplication.appContext!!.resources.getValue(R.dimen.maxZoom, finalZoom, true)
         val maxZoom = finalZoom.float
@@ -183,7 +183,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
         val minZoom = finalZoom.float
         mapboxMap?.setMaxZoomPreference(maxZoom.toDouble())
         mapboxMap?.setMinZoomPreference(minZoom.toDouble())
-        mapView!!.addOnMapClickListener(this)
+        this.mapboxMap!!.addOnMapClickListener(this)
         // Runs before the camera bounds below are applied.
         mapLoaded()
 
@@ -212,13 +212,13 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
                 .target(center)
                 .zoom(zoom)
                 .build()
-        mapView?.animateCamera(CameraUpdateFactory.newCameraPosition(nextPos), 1000)
+        mapboxMap?.animateCamera(CameraUpdateFactory.newCameraPosition(nextPos), 1000)
     }
 
     open fun mapLoaded() {}
 
     override fun onMapClick(point: LatLng) {
-        val pressedPointF = mapView!!.projection.toScreenLocation(point)
+        val pressedPointF = mapboxMap!!.projection.toScreenLocation(point)
 
         val touchableSensibility = 10
         val pressedRectF = RectF(pressedPointF.x.minus(touchableSensibility), pressedPointF.y.minus(touchableSensibility),
@@ -230,7 +230,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
 
         categories.forEach {
             // Layer ids must match the "my.layer.id" + value ids built in updateMap.
-            val features = mapView?.queryRenderedFeatures(pressedPointF, "my.layer.id" + it.value.toString())
+            val features = mapboxMap?.queryRenderedFeatures(pressedPointF, "my.layer.id" + it.value.toString())
             features?.let {
                 if (it.size > 0) {
                     val feature = it.first()
@@ -248,7 +248,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
                         // selected.
                         it.second.features.forEach { it.properties.addProperty(PROPERTY_SELECTED, it.id == feature.id) }
 
-                        (mapView?.getSource(it.first.id) as GeoJsonSource).setGeoJson(it.second)
+                        (mapboxMap?.getSource(it.first.id) as GeoJsonSource).setGeoJson(it.second)
 
                     }
                     return
@@ -260,12 +260,12 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
 
     fun updateMap() {
         // Layers are removed before sources so no layer still references a removed source.
-        mapView?.layers?.forEach {
+        mapboxMap?.layers?.forEach {
             if (it.id.contains("my.layer.id", true)){
-                mapView?.removeLayer(it)
+                mapboxMap?.removeLayer(it)
             }
         }
-        mapView?.sources?.forEach { mapView?.removeSource(it)}
+        mapboxMap?.sources?.forEach { mapboxMap?.removeSource(it)}
 
 
         val categories = listOf(MonumentCategory.churches, MonumentCategory.monuments, MonumentCategory.bridgesFountains, MonumentCategory.squareBuilding)
@@ -287,7 +287,7 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
             // One source per category; the layer and image names reuse the same category suffix.
             geoJsonSource = GeoJsonSource("my.data.source" + it.value, collection)
             currentFeaturesPairs.add(Pair(geoJsonSource!!, collection))
-            mapView?.addSource(geoJsonSource!!)
+            mapboxMap?.addSource(geoJsonSource!!)
 
 
             val markerSymbolLayer = SymbolLayer("my.layer.id" + it.value, "my.data.source" + it.value)
@@ -310,8 +310,8 @@ abstract class BaseMapFragment: Fragment(), BaseContracts.View, OnMapReadyCallba
 
             // The image is registered under the name the layer's iconImage refers to, before the
             // layer is added.
-            mapView?.addImage("my.image" + it.value, getBitmapForCategory(it))
-            mapView?.addLayer(markerSymbolLayer)
+            mapboxMap?.addImage("my.image" + it.value, getBitmapForCategory(it))
+            mapboxMap?.addLayer(markerSymbolLayer)
         }
 
 

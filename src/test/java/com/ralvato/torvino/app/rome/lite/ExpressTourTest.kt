@@ -71,7 +71,7 @@ class ExpressTourTest {
         assertEquals(listOf("Colosseum", "Roman Forum", "Trevi Fountain", "Spanish Steps", "Pantheon", "Piazza Navona"),
                 (cards.adapter as MonumentsMapAdapter).monuments.map { it.name })
         assertEquals("Colosseum", cards.getChildAt(0).findViewById<MonumentView>(R.id.categoryView).title!!.text.toString())
-        assertEquals(setOf("1", "2", "5", "8", "3", "7"), fragment.mapView!!.sources.flatMap { (it as GeoJsonSource).features }.map { it.id }.toSet())
+        assertEquals(setOf("1", "2", "5", "8", "3", "7"), fragment.mapboxMap!!.sources.flatMap { (it as GeoJsonSource).features }.map { it.id }.toSet())
 
         save.performClick()
         val confirm = shadowOf(TestSupport.app).nextStartedActivity

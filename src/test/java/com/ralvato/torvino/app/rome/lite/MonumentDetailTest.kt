@@ -82,7 +82,7 @@ class MonumentDetailTest {
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
         val map = detail.fragmentManager.findFragmentById(R.id.frameContainer) as MonumentMapFragment
         assertTrue(map.view.isShown)
-        assertEquals(listOf(listOf("3"), listOf("1", "2"), listOf("5"), listOf()), map.mapView!!.sources.map { (it as GeoJsonSource).features.map { f -> f.id } })
+        assertEquals(listOf(listOf("3"), listOf("1", "2"), listOf("5"), listOf()), map.mapboxMap!!.sources.map { (it as GeoJsonSource).features.map { f -> f.id } })
         val cards = map.recyclerView!!
         fun card(position: Int): MonumentView {
             cards.scrollToPosition(position)

@@ -40,8 +40,8 @@ class MonumentsMapTest {
     }
 
     /** Marker ids by category source, and the selected ones. */
-    private fun markers(map: MonumentsMapFragment) = map.mapView!!.sources.map { it as GeoJsonSource }.associate { it.id to it.features.map { f -> f.id } }
-    private fun selected(map: MonumentsMapFragment) = map.mapView!!.sources.flatMap { (it as GeoJsonSource).features }
+    private fun markers(map: MonumentsMapFragment) = map.mapboxMap!!.sources.map { it as GeoJsonSource }.associate { it.id to it.features.map { f -> f.id } }
+    private fun selected(map: MonumentsMapFragment) = map.mapboxMap!!.sources.flatMap { (it as GeoJsonSource).features }
             .filter { it.properties.get("pop_selected")?.asBoolean == true }.map { it.id }
 
     private fun opened() = shadowOf(TestSupport.app).nextStartedActivity?.let { it.component!!.className + " " + it.getIntExtra("id", 0) }
@@ -51,7 +51,7 @@ class MonumentsMapTest {
         val map = openMap()
         assertEquals(mapOf("my.data.source0" to listOf("1", "2"), "my.data.source1" to listOf("3", "4"),
                 "my.data.source2" to listOf("5", "6"), "my.data.source3" to listOf("7", "8")), markers(map))
-        assertEquals(listOf("my.layer.id1", "my.layer.id0", "my.layer.id2", "my.layer.id3"), map.mapView!!.layers.map { it.id })
+        assertEquals(listOf("my.layer.id1", "my.layer.id0", "my.layer.id2", "my.layer.id3"), map.mapboxMap!!.layers.map { it.id })
         val cards = map.view.findViewById<RecyclerView>(R.id.recycler)
         assertEquals(8, cards.adapter!!.itemCount)
         fun card(position: Int) = cards.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<MonumentView>(R.id.categoryView)
@@ -62,7 +62,7 @@ class MonumentsMapTest {
         assertEquals(listOf("1"), selected(map))
         assertEquals(map.resources.getDimensionPixelSize(R.dimen.monumentsRecylerMonumentOpened), card(0).height)
         val mapView = map.view.findViewById<MapView>(R.id.mapView)
-        val colosseum = map.mapView!!.projection.toScreenLocation(LatLng(41.890210, 12.492231))
+        val colosseum = map.mapboxMap!!.projection.toScreenLocation(LatLng(41.890210, 12.492231))
         assertEquals(listOf(mapView.width / 2f, mapView.height / 2f), listOf(colosseum.x, colosseum.y))
         assertNull(opened())
 
@@ -75,7 +75,7 @@ class MonumentsMapTest {
         val map = openMap()
         val mapView = map.view.findViewById<MapView>(R.id.mapView)
         fun tapTrevi() {
-            val at = map.mapView!!.projection.toScreenLocation(LatLng(41.900932, 12.483313))
+            val at = map.mapboxMap!!.projection.toScreenLocation(LatLng(41.900932, 12.483313))
             val time = SystemClock.uptimeMillis()
             mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
             mapView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))

@@ -54,12 +54,12 @@ class TourMapTest {
         val map = TestSupport.followNext() as TourMapActivity
         TestSupport.idle(1000)
         val fragment = map.fragmentManager.findFragmentById(R.id.frameContainer) as TourMapFragment
-        val markers = fragment.mapView!!.sources.flatMap { (it as GeoJsonSource).features }
+        val markers = fragment.mapboxMap!!.sources.flatMap { (it as GeoJsonSource).features }
         assertEquals(mapOf("4" to 1, "2" to 2, "1" to 3), markers.associate { it.id to it.properties.get("position").asInt })
         val cards = fragment.recyclerView!!
         assertEquals(listOf("St. Peter's Basilica", "Roman Forum", "Colosseum"), (cards.adapter as MonumentsMapAdapter).monuments.map { it.name })
         assertEquals("St. Peter's Basilica", cards.getChildAt(0).findViewById<MonumentView>(R.id.categoryView).title!!.text.toString())
-        assertEquals(1, fragment.mapView!!.layers.count { it.id.startsWith("com.mapbox.annotations.shape") })
+        assertEquals(1, fragment.mapboxMap!!.layers.count { it.id.startsWith("com.mapbox.annotations.shape") })
 
         screen.mapbutton.performClick()
         assertEquals(TourMapActivity::class.java.name, shadowOf(TestSupport.app).nextStartedActivity.component!!.className)

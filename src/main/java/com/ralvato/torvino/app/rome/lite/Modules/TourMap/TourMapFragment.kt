@@ -27,14 +27,14 @@ class TourMapFragment : BaseMapFragment(), TourMapContracts.View {
         // Map changes are posted to the UI thread. With no activity attached, the route is not
         // drawn.
         activity?.runOnUiThread {
-            mapView?.addPolyline(PolylineOptions()
+            mapboxMap?.addPolyline(PolylineOptions()
                     .addAll(points)
                     .color(Color.parseColor("#3bb2d0"))
                     .width(2f))
 
             // Keeps the last layer whose id contains the annotation shape marker, ignoring case.
             // That layer is taken as the polyline just added.
-            val lastLayer = mapView?.layers?.let {
+            val lastLayer = mapboxMap?.layers?.let {
                 var last: Layer? = null
                 it.forEach {
                     if (it.id.contains("com.mapbox.annotations.shape", true)) {
@@ -45,8 +45,8 @@ class TourMapFragment : BaseMapFragment(), TourMapContracts.View {
             }
             // Re-insert the route layer at a fixed position in the layer stack
             lastLayer?.let {
-                mapView?.removeLayer(it)
-                mapView?.addLayerAt(it, 110)
+                mapboxMap?.removeLayer(it)
+                mapboxMap?.addLayerAt(it, 110)
             }
         }
     }
